@@ -170,7 +170,7 @@ public abstract class GDBaseActionV2 extends Observable {
         requestBefore();
         // Built once here. getBody sends this string in place of a JSON body, marked as form data.
         String mRequestBody = buildParameters(bean.getBodyMap());
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, bean.getUrl(), null, new GDJsonResponseListener(bean), new GDErrorResponseListener(bean)) {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, bean.getUrl(), (JSONObject) null, new GDJsonResponseListener(bean), new GDErrorResponseListener(bean)) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 if (bean.getHeaderMap() == null) {

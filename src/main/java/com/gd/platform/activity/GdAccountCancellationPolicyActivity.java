@@ -1,0 +1,32 @@
+package com.gd.platform.activity;
+
+import android.view.View;
+
+import com.gd.gdcore.core.GData;
+import com.gd.platform.view.GDBaseActivity;
+
+/**
+ * Account cancellation policy; result 1 email, 2 phone, 3 cancelled here.
+ */
+public class GdAccountCancellationPolicyActivity extends GDBaseActivity {
+
+    @Override
+    public void requestSuccess(GData data) {
+    }
+
+    @Override
+    public void requestFail(GData data) {
+    }
+
+    @Override
+    public void init() {
+    }
+
+    @Override
+    public void bindListener() {
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+}

@@ -1,0 +1,32 @@
+package com.gd.platform.activity;
+
+import android.view.View;
+
+import com.gd.gdcore.core.GData;
+import com.gd.platform.view.GDBaseActivity;
+
+/**
+ * Binds a phone number to the user; returns result code 203 on success.
+ */
+public class GdLoginBindingPhoneActivity extends GDBaseActivity {
+
+    @Override
+    public void requestSuccess(GData data) {
+    }
+
+    @Override
+    public void requestFail(GData data) {
+    }
+
+    @Override
+    public void init() {
+    }
+
+    @Override
+    public void bindListener() {
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+}

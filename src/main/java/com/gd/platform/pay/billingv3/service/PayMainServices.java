@@ -1,0 +1,93 @@
+package com.gd.platform.pay.billingv3.service;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.gd.gdcore.utils.ResLoader;
+import com.gd.gdlib.dto.GDGpPayItem;
+import com.gd.sdk.activity.GdWPActivity;
+import com.gd.sdk.util.GDController;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Single purchase of the game's item PROXY_INTENT_DATA "proItemid" (with optional "extend_data"):
+ * loads the item from the platform, then opens the web pay page for a channel item (pmtty 2 or 3)
+ * or buys it through Google Play. The game is answered under 36 when it gave a
+ * PayResultAndFinishListener, else 19; closing the screen then sends 30.
+ */
+public class PayMainServices extends BillingServices {
+
+    private boolean webPay;
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void init() {
+        PayTransactionManager.getInstance().begin(this, resultCode());
+        HashMap<String, String> params = (HashMap<String, String>) getIntent().getSerializableExtra("PROXY_INTENT_DATA");
+        final String proItemid = params != null ? params.get("proItemid") : null;
+        if (TextUtils.isEmpty(proItemid)) {
+            fail(ResLoader.getString(this, "gd_pay_item_unavailable"));
+            return;
+        }
+        final String extendData = params.get("extend_data");
+        PayRequestManager.getInstance(this).getItemInfo(proItemid, extendData, (ok, items, message) -> {
+            GDGpPayItem item = ok ? find(items, proItemid) : null;
+            if (item != null && item.extendData == null) {
+                item.extendData = extendData;
+            }
+            if (!ok) {
+                fail(message);
+            } else if (item == null) {
+                fail(ResLoader.getString(getActivity(), "gd_pay_item_unavailable"));
+            } else if (isFinishing()) {
+                return;
+            } else if (item.pmtty == 2 || item.pmtty == 3) {
+                openWebPay(item);
+            } else {
+                buy(item);
+            }
+        });
+    }
+
+    @Override
+    protected int resultCode() {
+        return GDController.getInstance().getPayResultAndFinishListener() != null
+                ? GDController.PAY_RESULT_AND_FINISH : GDController.WEB_PAY_RESULT;
+    }
+
+    private static GDGpPayItem find(List<GDGpPayItem> items, String proItemid) {
+        if (items == null) {
+            return null;
+        }
+        for (GDGpPayItem item : items) {
+            if (proItemid.equals(item.id) || proItemid.equals(item.gameItemId) || proItemid.equals(item.productId)) {
+                return item;
+            }
+        }
+        return items.size() == 1 ? items.get(0) : null;
+    }
+
+    private void openWebPay(GDGpPayItem item) {
+        webPay = true;
+        PayTransactionManager.getInstance().handOff(this);
+        Intent intent = new Intent(this, GdWPActivity.class);
+        intent.putExtra("itemInfo", JSON.toJSONString(item));
+        if (item.jsInterface != null) {
+            intent.putExtra("jsInterface", item.jsInterface);
+        }
+        startActivity(intent);
+        overridePendingTransition(0, 0);
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!webPay) {
+            GDController.getInstance().handlerResult(GDController.WEB_PAY_CLOSE, null);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.gd.platform.pay.billingv3.service;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.gd.gdlib.dto.GDInfoUser;
+import com.gd.gdlib.util.GDDebug;
+import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.pay.billingv3.listener.BillingConnectListener;
+
+/**
+ * Claims pre-registration rewards: each owned in-app purchase is offered to the platform for the
+ * role (request 712); one the platform accepts as a reward is consumed.
+ */
+public class PreRegistrationRewardsService {
+
+    public static void startAction(Activity activity, final String userId, final String serverCode, final String roleId) {
+        final Context context = activity.getApplicationContext();
+        GDInfoUser user = GDAppInfo.getInstance().getUserInfo(context);
+        if (user == null || userId == null || !userId.equals(user.getUserid())) {
+            return;
+        }
+        final BillingClientManager billing = BillingClientManager.getInstance(context);
+        billing.connect(new BillingConnectListener() {
+            private boolean done;
+
+            @Override
+            public void onBillingConnectSuccess() {
+                if (done) {
+                    return;
+                }
+                done = true;
+                billing.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, list) -> {
+                    if (list == null) {
+                        return;
+                    }
+                    for (Purchase purchase : list) {
+                        final String token = purchase.getPurchaseToken();
+                        if (PayTransactionManager.getInstance().isInProgress(token)) {
+                            continue;
+                        }
+                        PayRequestManager.getInstance(context).preRegRewards(serverCode, roleId, purchase.getOriginalJson(),
+                                token, purchase.getSkus().get(0), (ok, message) -> {
+                                    if (ok) {
+                                        billing.consume(token);
+                                    }
+                                });
+                    }
+                });
+            }
+
+            @Override
+            public void onBillingConnectFail(String msg) {
+                done = true;
+                GDDebug.debug(context, msg);
+            }
+        });
+    }
+}

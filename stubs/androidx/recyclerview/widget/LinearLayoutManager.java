@@ -1,0 +1,10 @@
+// Stand-in for androidx RecyclerView (androidx.recyclerview.widget): a plain layout manager; the
+// stand-in RecyclerView always stacks rows vertically.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+    public LinearLayoutManager(Context context) {
+    }
+}

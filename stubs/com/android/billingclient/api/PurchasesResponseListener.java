@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing Library 7.x (com.android.billingclient.api): receives the purchases
+// queryPurchasesAsync found.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

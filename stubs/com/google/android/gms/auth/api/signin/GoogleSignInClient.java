@@ -1,0 +1,21 @@
+// Stand-in for Google Sign-In (com.google.android.gms.auth.api.signin): gives the intent that starts a
+// sign-in. Its action names no real activity: a run or test delivers the result itself to the
+// caller's onActivityResult.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class GoogleSignInClient {
+    public static final String ACTION_SIGN_IN = "standin.google.SIGN_IN";
+
+    private final Context context;
+
+    GoogleSignInClient(Context context) {
+        this.context = context;
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent(ACTION_SIGN_IN).setPackage(context.getPackageName());
+    }
+}

@@ -17,6 +17,7 @@ public final class AppsFlyerLib {
 
     private volatile String devKey;
     private volatile boolean started;
+    private volatile int startCount;
     private volatile String customerUserId;
     private volatile String uninstallToken;
 
@@ -35,6 +36,7 @@ public final class AppsFlyerLib {
 
     public void start(Context context) {
         started = true;
+        startCount++;
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
@@ -57,6 +59,11 @@ public final class AppsFlyerLib {
 
     public boolean isStarted() {
         return started;
+    }
+
+    /** How many times start was called. */
+    public int getStartCount() {
+        return startCount;
     }
 
     public String getCustomerUserId() {

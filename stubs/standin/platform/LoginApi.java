@@ -1,19 +1,28 @@
-// Stand-in for the game platform's server: trial (guest) and third-party login.
+// Stand-in for the game platform's server: trial (guest), third-party and account login, and the
+// web login page behind the app's web login screen (Apple, Twitter, WhatsApp).
 package standin.platform;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 import standin.platform.PlatformServer.Request;
 
-/** /api/login/trial and /api/login/third. */
+/** /api/login/trial, /api/login/third, /api/login/account and the page /api/login/web. */
 public final class LoginApi {
 
     /** currentType of a third-party login answer. */
     public static final String TYPE_THIRD = "1";
     /** currentType of a trial login answer. */
     public static final String TYPE_TRIAL = "2";
+    /** Code of an account login whose password does not match. */
+    public static final int WRONG_PASSWORD = 1004;
     /** Bind type per site code, as the app's binding records read it. */
     public static final Map<String, Integer> SITE_TYPES = Map.of(
             "fb", 5, "line", 6, "twitter", 7, "google", 8, "apple", 9, "whatsapp", 11);
@@ -25,6 +34,7 @@ public final class LoginApi {
         PlatformState state = server.getState();
         server.register("/api/login/trial", req -> trial(state, req));
         server.register("/api/login/third", req -> third(state, req));
+        server.register("/api/login/account", req -> account(state, req));
     }
 
     private static JSONObject trial(PlatformState state, Request req) {
@@ -64,6 +74,59 @@ public final class LoginApi {
             state.linkThird(site, thirdId, user);
         }
         return loginAnswer(state, user, TYPE_THIRD);
+    }
+
+    /**
+     * Login with an account name and password bound or registered here (trial accounts too);
+     * currentType is the app's logintype: 3 email, 4 phone.
+     */
+    private static JSONObject account(PlatformState state, Request req) {
+        JSONObject err = req.require("account", "password", "logintype");
+        if (err != null) {
+            return err;
+        }
+        PlatformState.Account account = state.getAccount(req.get("account"));
+        PlatformState.User user = account == null ? null : state.getUser(account.userid);
+        if (user == null) {
+            return PlatformServer.error(PlatformServer.NOT_FOUND, "no such account");
+        }
+        if (!account.password.equals(req.get("password"))) {
+            return PlatformServer.error(WRONG_PASSWORD, "wrong password");
+        }
+        return loginAnswer(state, user, req.get("logintype"));
+    }
+
+    /**
+     * The web login page of a channel (query "channel"). It signs in the account named by system
+     * property "standin.web.account": it goes on to .../web/done?channel=..&userId=<account>, which
+     * the app's web login screen takes as the sign-in. Without the property it shows a cancel
+     * linking to .../web/done without a userId. The done address itself shows a short page.
+     */
+    public static void webPage(HttpExchange ex) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(kv[0], kv.length > 1 ? kv[1] : "");
+        }
+        String done = "http://" + ex.getRequestHeaders().getFirst("Host") + "/api/login/web/done?channel="
+                + query.getOrDefault("channel", "apple");
+        String account = System.getProperty("standin.web.account");
+        String body;
+        if (ex.getRequestURI().getPath().endsWith("/done")) {
+            body = "<p>Done</p>";
+        } else if (account == null || account.isEmpty()) {
+            body = "<p>Sign-in cancelled</p><a href=\"" + done + "\">Cancel</a>";
+        } else {
+            String next = done + "&userId=" + URLEncoder.encode(account, StandardCharsets.UTF_8);
+            body = "<meta http-equiv=\"refresh\" content=\"0;url=" + next + "\"><a href=\"" + next + "\">Continue</a>";
+        }
+        byte[] out = ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     /**

@@ -71,8 +71,12 @@ public class PlatformServer {
     private PlatformServer(int port) throws IOException {
         AppApi.register(this);
         LoginApi.register(this);
+        ServerApi.register(this);
+        MemberExtraApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/api/notice/event", MemberExtraApi::noticePage);
+        http.createContext("/api/login/web", LoginApi::webPage);
     }
 
     /** Starts a server with fresh state on 127.0.0.1:port. */

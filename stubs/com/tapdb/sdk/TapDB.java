@@ -16,6 +16,7 @@ public final class TapDB {
     private static volatile String clientId;
     private static volatile String channel;
     private static volatile String userId;
+    private static volatile int initCount;
 
     private TapDB() {
     }
@@ -23,6 +24,7 @@ public final class TapDB {
     public static void init(Context context, String clientId, String channel) {
         TapDB.clientId = clientId;
         TapDB.channel = channel;
+        initCount++;
     }
 
     public static void trackEvent(String name, JSONObject properties) {
@@ -39,6 +41,11 @@ public final class TapDB {
 
     public static String getChannel() {
         return channel;
+    }
+
+    /** How many times init was called. */
+    public static int getInitCount() {
+        return initCount;
     }
 
     public static String getUserId() {

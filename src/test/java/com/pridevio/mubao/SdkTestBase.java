@@ -35,7 +35,7 @@ import standin.platform.PlatformState;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
-    public static final int PORT = 8310;
+    public static final int PORT = Integer.getInteger("standin.port", 8310);
     private static final String[] STATEFUL = {
             "com.gd.sdk.GDSDK", "com.gd.sdk.util.GDApiCallUtil", "com.gd.sdk.util.GDController",
             "com.gd.gdlib.GDLib", "com.gd.sdk.appsflyer.GDAppsFlyer", "com.gd.sdk.tapdb.GDTapDB",

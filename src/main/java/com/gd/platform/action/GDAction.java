@@ -63,6 +63,27 @@ public class GDAction extends GDBaseActionV2 {
     }
 
     /**
+     * The stored user's request params: userid, sessionid, gamecode, language, and servercode
+     * when a server is stored.
+     */
+    protected HashMap<String, String> userParams() {
+        GDAppInfo info = GDAppInfo.getInstance();
+        HashMap<String, String> params = new HashMap<>();
+        GDInfoUser user = info.getUserInfo(context);
+        if (user != null) {
+            params.put("userid", String.valueOf(user.getUserid()));
+            params.put("sessionid", String.valueOf(user.getSessionid()));
+        }
+        params.put("gamecode", info.getGameCode(context));
+        params.put("language", info.getLanguage(context));
+        GDUserServer server = info.getServer(context);
+        if (server != null && server.getServercode() != null) {
+            params.put("servercode", server.getServercode());
+        }
+        return params;
+    }
+
+    /**
      * Posts an event to the platform's event log. The user and server are sent when stored, so
      * this also works after logout. The answer reaches no observer of this action.
      */

@@ -166,6 +166,39 @@ public class GDLoginAction extends GDAction {
         this.jsonRequest(bean);
     }
 
+    /**
+     * Logs in with an account bound or registered on the platform: login type 4 for a phone number
+     * (digits, optional leading +), 3 for an email. The answer is handled like a third-party login's.
+     */
+    public void loginAccount(String account, String password) {
+        HashMap<String, String> map = new HashMap<>();
+
+        String machineId = GDAppInfo.getInstance().getMachineID(context);
+        String gameCode = GDAppInfo.getInstance().getGameCode(context);
+        String timestamp = GDTimeUtil.getTimestamp();
+        String signature = MD5.getMD5(account + gameCode + "gd" + "android" + machineId + timestamp + GDConfig.LOGIN_KEY);
+        new GDUserSharedPreferences(context).setTimesTamp(timestamp);
+
+        map.put("account", account);
+        map.put("password", password);
+        map.put("logintype", account.matches("\\+?\\d+") ? "4" : "3");
+        map.put("gamecode", gameCode);
+        map.put("comefrom", "android");
+        map.put("sitecode", "gd");
+        map.put("platform", GDAppInfo.getInstance().getPlatform(context));
+        map.put("timestamp", timestamp);
+        map.put("machineid", machineId);
+        map.put("version", GDAppInfo.getInstance().getVersionCode(context));
+        map.put("signature", signature);
+        map.put("language", GDAppInfo.getInstance().getLanguage(context));
+        String notifyToken = new GDFCMTokenShare(context).get();
+        map.put("notifyToken", notifyToken != null ? notifyToken : "null");
+        map.put("channel", "android");
+        map.put("mode", "new");
+
+        this.jsonRequest(new GDPostBean(GDConfig.GD_LOGIN_ACCOUNT, 103, map, GDThirdLoginNew.class));
+    }
+
     private void sendLoginFailEvent(String loginType, String error) {
         HashMap<String, Object> obj = new HashMap<>();
         obj.put("loginType", loginType);
@@ -273,6 +306,11 @@ public class GDLoginAction extends GDAction {
 
     @Override
     public void jsonRequestHandle(final JSONObject jb, final int requestType, final int retCode, final GDPostBean orgiRequestBean) {
+        if (requestType == 103) {
+            // the account login answers in the third-party shape; its bean's sitecode is "gd"
+            jsonRequestHandle(jb, 102, retCode, orgiRequestBean);
+            return;
+        }
 
         Map<String,Object> map = this.getMap();
         map.put("code", retCode);

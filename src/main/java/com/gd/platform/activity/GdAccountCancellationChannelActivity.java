@@ -1,14 +1,29 @@
 package com.gd.platform.activity;
 
 import android.view.View;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gd.gdcore.core.GData;
+import com.gd.platform.adapter.GDBindingAccountViewAdapter;
+import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.dto.GDBindingAccount;
+import com.gd.platform.dto.GDBindingUserRecord;
 import com.gd.platform.view.GDBaseActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Chooses the cancellation verification channel; result 1 email, 2 phone.
+ * Lists the bound email and phone to verify the cancellation with; a pick returns 1 (email) or
+ * 2 (phone).
  */
 public class GdAccountCancellationChannelActivity extends GDBaseActivity {
+
+    private Button gd_header_back;
+    private RecyclerView gd_cancellation_channel_rl;
 
     @Override
     public void requestSuccess(GData data) {
@@ -20,13 +35,36 @@ public class GdAccountCancellationChannelActivity extends GDBaseActivity {
 
     @Override
     public void init() {
+        GDBindingUserRecord record = GDAppInfo.getInstance().getUserBindingAccount(this,
+                GDAppInfo.getInstance().getUserInfo(this).getUserid());
+        List<GDBindingAccount> accounts = new ArrayList<>();
+        add(accounts, 3, record == null ? null : record.getUserEmailName());
+        add(accounts, 4, record == null ? null : record.getUserPhoneName());
+        gd_cancellation_channel_rl.setLayoutManager(new LinearLayoutManager(this));
+        gd_cancellation_channel_rl.setAdapter(new GDBindingAccountViewAdapter(this, accounts, false, position -> {
+            setResult(accounts.get(position).type == 3 ? 1 : 2);
+            finish();
+        }));
+    }
+
+    private static void add(List<GDBindingAccount> accounts, int type, String name) {
+        if (name != null && !name.trim().isEmpty()) {
+            GDBindingAccount account = new GDBindingAccount();
+            account.type = type;
+            account.accountName = name;
+            accounts.add(account);
+        }
     }
 
     @Override
     public void bindListener() {
+        setOnClick(gd_header_back);
     }
 
     @Override
     public void onClick(View view) {
+        if (view == gd_header_back) {
+            finish();
+        }
     }
 }

@@ -1,32 +1,15 @@
 package com.gd.platform.activity;
 
-import android.view.View;
-
-import com.gd.gdcore.core.GData;
-import com.gd.platform.view.GDBaseActivity;
+import com.gd.platform.dto.GDBindingUserRecord;
 
 /**
- * Account cancellation verified by phone; RESULT_OK when cancelled.
+ * Account cancellation verified by the bound phone account and its password; RESULT_OK when
+ * cancelled.
  */
-public class GdAccountCancellationPhoneActivity extends GDBaseActivity {
+public class GdAccountCancellationPhoneActivity extends GdAccountCancellationEmailActivity {
 
     @Override
-    public void requestSuccess(GData data) {
-    }
-
-    @Override
-    public void requestFail(GData data) {
-    }
-
-    @Override
-    public void init() {
-    }
-
-    @Override
-    public void bindListener() {
-    }
-
-    @Override
-    public void onClick(View view) {
+    protected String account(GDBindingUserRecord record) {
+        return record.getUserPhoneName();
     }
 }

@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.facebook.login.LoginManager;
 import com.gd.gdlib.GDLib;
 import com.gd.gdlib.dto.GDInfoUser;
 import com.gd.gdlib.dto.GDRoleIdInfo;
 import com.gd.gdlib.dto.User;
+import com.gd.platform.app.GDApp;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.dto.GDUserServer;
 import com.gd.sdk.GDSDK;
@@ -269,11 +269,10 @@ public class GDController {
     }
 
     /**
-     * Forgets the stored user and the Facebook session; the game may log in again.
+     * Forgets the stored user and the third-party sessions; the game may log in again.
      */
     public void Logout(Context context) {
-        GDAppInfo.getInstance().clearUserInfo(context);
-        LoginManager.getInstance().logOut();
+        GDApp.clearSession(context);
         GDApiCallUtil.getInstance().isLoginCall = false;
     }
 

@@ -3,13 +3,9 @@
 package standin.platform;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 import standin.platform.PlatformServer.Request;
@@ -35,6 +31,8 @@ public final class LoginApi {
         server.register("/api/login/trial", req -> trial(state, req));
         server.register("/api/login/third", req -> third(state, req));
         server.register("/api/login/account", req -> account(state, req));
+        server.register("/api/login/web", req -> webPage(server, req));
+        server.register("/api/login/web/done", req -> new JSONObject().fluentPut("html", "<html><body>Done</body></html>"));
     }
 
     private static JSONObject trial(PlatformState state, Request req) {
@@ -100,33 +98,19 @@ public final class LoginApi {
      * The web login page of a channel (query "channel"). It signs in the account named by system
      * property "standin.web.account": it goes on to .../web/done?channel=..&userId=<account>, which
      * the app's web login screen takes as the sign-in. Without the property it shows a cancel
-     * linking to .../web/done without a userId. The done address itself shows a short page.
+     * linking to .../web/done without a userId.
      */
-    public static void webPage(HttpExchange ex) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            String[] kv = pair.split("=", 2);
-            query.put(kv[0], kv.length > 1 ? kv[1] : "");
-        }
-        String done = "http://" + ex.getRequestHeaders().getFirst("Host") + "/api/login/web/done?channel="
-                + query.getOrDefault("channel", "apple");
+    private static JSONObject webPage(PlatformServer server, Request req) {
+        String done = server.baseUrl() + "/api/login/web/done?channel=" + req.get("channel", "apple");
         String account = System.getProperty("standin.web.account");
         String body;
-        if (ex.getRequestURI().getPath().endsWith("/done")) {
-            body = "<p>Done</p>";
-        } else if (account == null || account.isEmpty()) {
+        if (account == null || account.isEmpty()) {
             body = "<p>Sign-in cancelled</p><a href=\"" + done + "\">Cancel</a>";
         } else {
             String next = done + "&userId=" + URLEncoder.encode(account, StandardCharsets.UTF_8);
             body = "<meta http-equiv=\"refresh\" content=\"0;url=" + next + "\"><a href=\"" + next + "\">Continue</a>";
         }
-        byte[] out = ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        return new JSONObject().fluentPut("html", "<html><body>" + body + "</body></html>");
     }
 
     /**

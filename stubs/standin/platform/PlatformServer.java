@@ -24,7 +24,7 @@ public class PlatformServer {
     public static final int BAD_PARAM = 1002;
     public static final int NOT_FOUND = 1003;
 
-    /** One endpoint: takes the parsed request, returns the JSON answer. */
+    /** One endpoint: takes the parsed request, returns the JSON answer ({"html": page} is served as that page). */
     public interface Endpoint {
         JSONObject handle(Request req);
     }
@@ -71,12 +71,14 @@ public class PlatformServer {
     private PlatformServer(int port) throws IOException {
         AppApi.register(this);
         LoginApi.register(this);
+        MemberApi.register(this);
+        PayApi.register(this);
         ServerApi.register(this);
         MemberExtraApi.register(this);
+        SocialApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        http.createContext("/api/notice/event", MemberExtraApi::noticePage);
-        http.createContext("/api/login/web", LoginApi::webPage);
+        http.createContext("/api/cs/img/", CsApi.register(this, port));
     }
 
     /** Starts a server with fresh state on 127.0.0.1:port. */
@@ -92,6 +94,11 @@ public class PlatformServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** This server's address, as the pages it links to need it. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public PlatformState getState() {
@@ -138,8 +145,9 @@ public class PlatformServer {
                 answer = error(500, String.valueOf(e));
             }
         }
-        byte[] out = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        Object html = answer.get("html");
+        byte[] out = (html != null ? html.toString() : answer.toJSONString()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", (html != null ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -76,6 +76,16 @@ public class PlatformState {
         return userid == null ? null : users.get(userid);
     }
 
+    /** The user whose current session id this is, or null. */
+    public synchronized User userBySession(String sessionid) {
+        for (User u : users.values()) {
+            if (sessionid != null && sessionid.equals(u.sessionid)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     public synchronized User userByMachine(String machineId) {
         return getUser(userByMachine.get(machineId));
     }
@@ -98,6 +108,17 @@ public class PlatformState {
 
     public synchronized void putAccount(String name, String password, String userid) {
         accounts.put(name, new Account(password, userid));
+    }
+
+    /** Names of the accounts that log in as the user. */
+    public synchronized List<String> accountsOf(String userid) {
+        List<String> names = new ArrayList<>();
+        accounts.forEach((name, account) -> {
+            if (account.userid.equals(userid)) {
+                names.add(name);
+            }
+        });
+        return names;
     }
 
     /** Gives the user a new session id and token, as each login does. */

@@ -22,7 +22,8 @@ public class Purchase {
         this.purchaseToken = purchaseToken;
         this.productId = productId;
         this.type = type;
-        this.purchaseTime = System.currentTimeMillis();
+        // Paid after anything the app did before launching the flow, as with a real store.
+        this.purchaseTime = System.currentTimeMillis() + 1;
         try {
             originalJson = new JSONObject().put("orderId", orderId).put("productId", productId)
                     .put("purchaseTime", purchaseTime).put("purchaseToken", purchaseToken)

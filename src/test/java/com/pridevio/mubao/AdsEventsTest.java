@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.platform.PlatformState;
@@ -69,6 +68,8 @@ public class AdsEventsTest extends SdkTestBase {
 
         sent("gd_ad_on_resume");
         assertEquals(3, sent("level_up").get("lv"));
+        assertEquals("level_up", sent("gd_ad_event").get("event"));
+        assertEquals("r1", sent("gd_ad_save_role").get("roleid"));
         assertEquals("5", sent("save_role").get("level"));
         assertEquals("Hero", sent("start_game").get("rolename"));
         assertEquals(user.getUserid(), TapDB.getUserId());

@@ -20,6 +20,7 @@ import com.gd.fcmpush.GDFirebaseMessagingService;
 import com.gd.gdcore.utils.ResLoader;
 import com.gd.gdlib.dto.GDDebugParent;
 import com.gd.gdlib.share.GDFCMTokenShare;
+import com.gd.platform.action.GDLoginAction;
 import com.gd.platform.activity.GdDebugActivity;
 import com.gd.platform.activity.GdNotificationPermissionRequestActivity;
 import com.gd.sdk.GDSDK;
@@ -29,10 +30,13 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import standin.platform.LoginApi;
 
 public class PushDebugTest extends SdkTestBase {
 
@@ -41,6 +45,7 @@ public class PushDebugTest extends SdkTestBase {
         Activity game = game();
         GDSDK.gamedreamerDebug(game);
         GDSDK.gamedreamerNewRoleName(game, "r1", "Hero");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("gamedreamerNewRoleName"));
         GdDebugActivity screen = Robolectric.buildActivity(GdDebugActivity.class).setup().get();
         ExpandableListView list = screen.findViewById(ResLoader.getId(app(), "id", "gd_debug_list"));
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -98,11 +103,19 @@ public class PushDebugTest extends SdkTestBase {
     }
 
     @Test
-    public void pushTokenIsSavedAndABackendMessagePostsANotification() {
+    public void pushTokenIsSavedAndSentAtLoginAndABackendMessagePostsANotification() {
         GDFirebaseMessagingService service = Robolectric.setupService(GDFirebaseMessagingService.class);
         service.onNewToken("tok-1");
         assertEquals("tok-1", new GDFCMTokenShare(app()).get());
         assertEquals("tok-1", AppsFlyerLib.getInstance().getUninstallToken());
+        String[] sentToken = {null};
+        server.register("/api/login/trial", req -> {
+            sentToken[0] = req.get("notifyToken");
+            return LoginApi.loginAnswer(server.getState(), server.getState().newUser(), LoginApi.TYPE_TRIAL);
+        });
+        new GDLoginAction(app()).loginTrial();
+        await(() -> sentToken[0] != null);
+        assertEquals("tok-1", sentToken[0]);
 
         service.onMessageReceived(new RemoteMessage(Map.of("tag", "backend"), "Hello", "Body", null));
         List<Notification> posted = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications();

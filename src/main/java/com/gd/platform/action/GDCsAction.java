@@ -22,9 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Customer-service requests of the signed-in user. On code 1000 the map carries "data": a List of
- * GDQuestionType (TYPES), GDQuestionInfo (LIST) or GDCsOnlineDetailInfo (DETAIL). Texts are sent
- * Base64-encoded.
+ * Customer-service requests of the stored user; texts go Base64-encoded. On code 1000 "data" is a
+ * List of GDQuestionType (TYPES), GDQuestionInfo (LIST) or GDCsOnlineDetailInfo (DETAIL).
  */
 public class GDCsAction extends GDAction {
     public static final int TYPES = 1501;
@@ -41,45 +40,35 @@ public class GDCsAction extends GDAction {
     public void jsonRequestHandle(JSONObject jsonObject, int requestCode, int code, GDPostBean gdPostBean) {
         super.jsonRequestHandle(jsonObject, requestCode, code, gdPostBean);
         JSONArray list = jsonObject.optJSONArray("data");
-        Class<?> type = requestCode == TYPES ? GDQuestionType.class
-                : requestCode == LIST ? GDQuestionInfo.class
-                : requestCode == DETAIL ? GDCsOnlineDetailInfo.class : null;
-        if (code == default_code && list != null && type != null) {
-            map.put("data", JSON.parseArray(list.toString(), type));
+        if (list != null) {
+            map.put("data", JSON.parseArray(list.toString(), (Class<?>) (requestCode == TYPES ? GDQuestionType.class
+                    : requestCode == LIST ? GDQuestionInfo.class : GDCsOnlineDetailInfo.class)));
         }
     }
 
     public void getTypes() {
-        jsonRequest(new GDPostBean(GDConfig.GD_CS_TYPES, TYPES, params()));
+        jsonRequest(new GDPostBean(GDConfig.GD_CS_TYPES, TYPES, params(null, null)));
     }
 
     public void getQuestions() {
-        jsonRequest(new GDPostBean(GDConfig.GD_CS_LIST, LIST, params()));
+        jsonRequest(new GDPostBean(GDConfig.GD_CS_LIST, LIST, params(null, null)));
     }
 
     public void getDetail(int id) {
-        HashMap<String, String> params = params();
-        params.put("id", String.valueOf(id));
-        jsonRequest(new GDPostBean(GDConfig.GD_CS_DETAIL, DETAIL, params));
+        jsonRequest(new GDPostBean(GDConfig.GD_CS_DETAIL, DETAIL, params(id, null)));
     }
 
     public void reply(int id, String text) {
-        HashMap<String, String> params = params();
-        params.put("id", String.valueOf(id));
-        params.put("content", encode(text));
-        jsonRequest(new GDPostBean(GDConfig.GD_CS_REPLY, REPLY, params));
+        jsonRequest(new GDPostBean(GDConfig.GD_CS_REPLY, REPLY, params(id, text)));
     }
 
-    /**
-     * Sends the question as multipart form data with the images as parts img0..img2.
-     */
+    /** Sends the question as multipart form data, the images as parts img0..img2. */
     public void ask(String serverCode, String type, String text, List<File> images) {
-        HashMap<String, String> params = params();
+        HashMap<String, String> params = params(null, text);
         if (serverCode != null) {
             params.put("servercode", serverCode);
         }
         params.put("type", type);
-        params.put("content", encode(text));
         GDMultipartPostBean bean = new GDMultipartPostBean(GDConfig.GD_CS_ASK, ASK, params);
         for (int i = 0; i < images.size(); i++) {
             bean.addFile("img" + i, images.get(i));
@@ -87,15 +76,16 @@ public class GDCsAction extends GDAction {
         multipartRequest(bean);
     }
 
-    private HashMap<String, String> params() {
+    private HashMap<String, String> params(Integer id, String text) {
         HashMap<String, String> params = new HashMap<>();
         GDInfoUser user = GDAppInfo.getInstance().getUserInfo(context);
         params.put("userid", user == null || user.getUserid() == null ? "" : user.getUserid());
-        params.put("gamecode", GDAppInfo.getInstance().getGameCode(context));
+        if (id != null) {
+            params.put("id", id.toString());
+        }
+        if (text != null) {
+            params.put("content", Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        }
         return params;
-    }
-
-    private static String encode(String text) {
-        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 }

@@ -150,11 +150,11 @@ public class GDLoginBindingAction extends GDAction {
      * GDLoginAction does.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 && mLineLogin != null) {
+        if (requestCode == GDLineLogin.LINE_LOGIN_REQUEST_CODE && mLineLogin != null) {
             mLineLogin.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == GDAppleLogin.APPLE_LOGIN_REQUEST_CODE && mAppleLogin != null) {
             mAppleLogin.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 2001 && mGoogleAuthLogin != null) {
+        } else if (requestCode == GDGoogleAuthLogin.REQUEST_CODE && mGoogleAuthLogin != null) {
             mGoogleAuthLogin.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == GDTwitterLogin.TWITTER_LOGIN_REQUEST_CODE && mTwitterLogin != null) {
             mTwitterLogin.onActivityResult(requestCode, resultCode, data);

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the bound email and phone to verify the cancellation with; a pick returns 1 (email) or
- * 2 (phone).
+ * Lists the bound email and phone (the member center opens it when both are bound); a pick
+ * returns 1 (email) or 2 (phone).
  */
 public class GdAccountCancellationChannelActivity extends GDBaseActivity {
 
@@ -38,22 +38,17 @@ public class GdAccountCancellationChannelActivity extends GDBaseActivity {
         GDBindingUserRecord record = GDAppInfo.getInstance().getUserBindingAccount(this,
                 GDAppInfo.getInstance().getUserInfo(this).getUserid());
         List<GDBindingAccount> accounts = new ArrayList<>();
-        add(accounts, 3, record == null ? null : record.getUserEmailName());
-        add(accounts, 4, record == null ? null : record.getUserPhoneName());
+        for (String name : new String[]{record.getUserEmailName(), record.getUserPhoneName()}) {
+            GDBindingAccount account = new GDBindingAccount();
+            account.type = 3 + accounts.size();
+            account.accountName = name;
+            accounts.add(account);
+        }
         gd_cancellation_channel_rl.setLayoutManager(new LinearLayoutManager(this));
         gd_cancellation_channel_rl.setAdapter(new GDBindingAccountViewAdapter(this, accounts, false, position -> {
             setResult(accounts.get(position).type == 3 ? 1 : 2);
             finish();
         }));
-    }
-
-    private static void add(List<GDBindingAccount> accounts, int type, String name) {
-        if (name != null && !name.trim().isEmpty()) {
-            GDBindingAccount account = new GDBindingAccount();
-            account.type = type;
-            account.accountName = name;
-            accounts.add(account);
-        }
     }
 
     @Override

@@ -47,7 +47,7 @@ public class GdAccountCancellationEmailActivity extends GDBaseActivity {
     public void init() {
         GDBindingUserRecord record = GDAppInfo.getInstance().getUserBindingAccount(this,
                 GDAppInfo.getInstance().getUserInfo(this).getUserid());
-        gd_cancellation_account.setText(record == null ? null : account(record));
+        gd_cancellation_account.setText(account(record));
     }
 
     @Override
@@ -60,12 +60,8 @@ public class GdAccountCancellationEmailActivity extends GDBaseActivity {
         if (view == gd_header_back) {
             finish();
         } else {
-            String password = gd_cancellation_password.getText().toString().trim();
-            if (password.isEmpty()) {
-                gd_cancellation_password.setError(gd_cancellation_password.getHint());
-                return;
-            }
-            mAccountAction.closeAccount(gd_cancellation_account.getText().toString(), password);
+            mAccountAction.closeAccount(gd_cancellation_account.getText().toString(),
+                    gd_cancellation_password.getText().toString().trim());
         }
     }
 }

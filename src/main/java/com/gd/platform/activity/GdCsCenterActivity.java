@@ -1,17 +1,16 @@
 package com.gd.platform.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.gd.gdcore.core.GData;
-import com.gd.gdlib.dto.GDInfoUser;
+import com.gd.gdcore.utils.ResLoader;
 import com.gd.platform.action.GDCsAction;
 import com.gd.platform.adapter.GDCsOnlineAdapter;
 import com.gd.platform.adapter.GDCsOnlineDetailAdapter;
@@ -24,67 +23,54 @@ import com.gd.platform.util.GDToast;
 import com.gd.platform.view.GDBaseActivity;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Customer service center of the stored user: the question list, a form to ask a new question
- * (type, text, up to three images) and the conversation of an opened question with a reply box.
- * The question types show from GDCsQuestionTypeDb at once and are refreshed from the platform.
- * PROXY_INTENT_DATA may carry the "serverCode" the question is asked from.
+ * Customer service of the stored user: asking (type, text, up to three images), the questions, and
+ * a question's conversation with a reply box. Types show from the cache, then from the platform.
  */
 public class GdCsCenterActivity extends GDBaseActivity {
     private static final int REQUEST_PICK_IMAGE = 1601;
-    private static final int MAX_IMAGES = 3;
 
-    private Button gd_cs_back, gd_cs_new, gd_cs_add_img, gd_cs_submit, gd_cs_reply;
-    private View gd_cs_list_panel, gd_cs_ask_panel, gd_cs_detail_panel;
+    private Button gd_cs_add_img, gd_cs_submit, gd_cs_reply;
+    private View gd_cs_main_panel, gd_cs_detail_panel;
     private ListView gd_cs_list, gd_cs_detail_list;
     private Spinner gd_cs_type;
     private EditText gd_cs_content, gd_cs_reply_content;
-    private ImageView gd_cs_pic0, gd_cs_pic1, gd_cs_pic2;
 
     private GDCsAction mCsAction;
-    private GDCsQuestionTypeDb mTypeDb;
     private String serverCode;
     private int openQuestion;
     private final List<GDQuestionType> types = new ArrayList<>();
     private final List<GDQuestionInfo> questions = new ArrayList<>();
     private final List<GDCsOnlineDetailInfo> messages = new ArrayList<>();
     private final List<File> images = new ArrayList<>();
-    private GDCsOnlineAdapter questionAdapter;
-    private GDCsOnlineDetailAdapter detailAdapter;
 
     @Override
     public void init() {
-        GDInfoUser user = GDAppInfo.getInstance().getUserInfo(this);
-        if (user == null || user.getUserid() == null) {
+        if (GDAppInfo.getInstance().getUserInfo(this) == null) {
             showParamsError(400);
             finish();
             return;
         }
-        Serializable extra = getIntent().getSerializableExtra("PROXY_INTENT_DATA");
+        Object extra = getIntent().getSerializableExtra("PROXY_INTENT_DATA");
         if (extra instanceof Map) {
             serverCode = (String) ((Map<?, ?>) extra).get("serverCode");
         }
-        mTypeDb = new GDCsQuestionTypeDb(this);
-        showTypes(mTypeDb.query());
-        questionAdapter = new GDCsOnlineAdapter(this, questions);
-        gd_cs_list.setAdapter(questionAdapter);
-        detailAdapter = new GDCsOnlineDetailAdapter(messages, this);
-        gd_cs_detail_list.setAdapter(detailAdapter);
+        showTypes(new GDCsQuestionTypeDb(this).query());
+        gd_cs_list.setAdapter(new GDCsOnlineAdapter(this, questions));
+        gd_cs_detail_list.setAdapter(new GDCsOnlineDetailAdapter(messages, this));
         mCsAction.getTypes();
         mCsAction.getQuestions();
     }
 
     @Override
     public void bindListener() {
-        setOnClick(gd_cs_back, gd_cs_new, gd_cs_add_img, gd_cs_submit, gd_cs_reply);
+        setOnClick(gd_cs_add_img, gd_cs_submit, gd_cs_reply);
         gd_cs_list.setOnItemClickListener((parent, view, position, id) -> {
             openQuestion = questions.get(position).getId();
             mCsAction.getDetail(openQuestion);
@@ -92,42 +78,34 @@ public class GdCsCenterActivity extends GDBaseActivity {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void requestSuccess(GData data) {
         Map<String, Object> map = data.getData();
         if ((int) map.get("code") != 1000) {
             GDToast.showToast(this, (String) map.get("message"));
             return;
         }
-        List<?> list = (List<?>) map.get("data");
+        List list = (List) map.get("data");
         switch (data.getRequestType()) {
             case GDCsAction.TYPES:
-                mTypeDb.save((List<GDQuestionType>) list);
-                showTypes((List<GDQuestionType>) list);
+                new GDCsQuestionTypeDb(this).save(list);
+                showTypes(list);
                 break;
             case GDCsAction.LIST:
-                questions.clear();
-                questions.addAll((List<GDQuestionInfo>) list);
-                questionAdapter.notifyDataSetChanged();
+                show(questions, list, gd_cs_list);
                 break;
             case GDCsAction.ASK:
                 gd_cs_content.setText("");
                 images.clear();
-                showPictures();
-                showPanel(gd_cs_list_panel);
+                showImageCount();
                 mCsAction.getQuestions();
                 break;
             case GDCsAction.DETAIL:
-                messages.clear();
-                messages.addAll((List<GDCsOnlineDetailInfo>) list);
-                detailAdapter.notifyDataSetChanged();
-                showPanel(gd_cs_detail_panel);
+                show(messages, list, gd_cs_detail_list);
+                showDetail(true);
                 break;
             case GDCsAction.REPLY:
                 gd_cs_reply_content.setText("");
                 mCsAction.getDetail(openQuestion);
-                break;
-            default:
                 break;
         }
     }
@@ -139,30 +117,17 @@ public class GdCsCenterActivity extends GDBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v == gd_cs_back) {
-            onBackPressed();
-        } else if (v == gd_cs_new) {
-            showPanel(gd_cs_ask_panel);
-        } else if (v == gd_cs_add_img) {
+        if (v == gd_cs_add_img) {
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK_IMAGE);
-        } else if (v == gd_cs_submit) {
-            String text = textOf(gd_cs_content);
+        } else if (v == gd_cs_submit && textOf(gd_cs_content) != null) {
             int type = gd_cs_type.getSelectedItemPosition();
-            if (text != null) {
-                mCsAction.ask(serverCode, type < 0 || type >= types.size() ? "" : types.get(type).getValue(),
-                        text, images);
-            }
-        } else if (v == gd_cs_reply) {
-            String text = textOf(gd_cs_reply_content);
-            if (text != null) {
-                mCsAction.reply(openQuestion, text);
-            }
+            mCsAction.ask(serverCode, type < 0 ? "" : types.get(type).getValue(),
+                    textOf(gd_cs_content), images);
+        } else if (v == gd_cs_reply && textOf(gd_cs_reply_content) != null) {
+            mCsAction.reply(openQuestion, textOf(gd_cs_reply_content));
         }
     }
 
-    /**
-     * Trimmed text of the box, or null after telling the player that an empty text is not sent.
-     */
     private String textOf(EditText box) {
         String text = box.getText().toString().trim();
         if (text.isEmpty()) {
@@ -174,41 +139,32 @@ public class GdCsCenterActivity extends GDBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (gd_cs_list_panel.getVisibility() == View.VISIBLE) {
-            finish();
+        if (gd_cs_detail_panel.getVisibility() == View.VISIBLE) {
+            showDetail(false);
         } else {
-            showPanel(gd_cs_list_panel);
+            finish();
         }
     }
 
-    /**
-     * Copies the picked image into the cache, since the content URI may not stay readable.
-     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK_IMAGE || resultCode != RESULT_OK || data == null
-                || data.getData() == null || images.size() >= MAX_IMAGES) {
+        if (requestCode != REQUEST_PICK_IMAGE || resultCode != RESULT_OK || data == null) {
             return;
         }
-        File file = new File(getCacheDir(), "gd_cs_" + System.currentTimeMillis() + "_" + images.size());
+        File file = new File(getCacheDir(), "gd_cs_" + System.nanoTime());
         try (InputStream in = getContentResolver().openInputStream(data.getData())) {
             Files.copy(in, file.toPath());
-        } catch (IOException | RuntimeException e) {
-            GDToast.showToast(this, String.valueOf(e.getMessage()));
-            return;
+            images.add(file);
+            showImageCount();
+        } catch (Exception e) {
+            GDToast.showToast(this, e.toString());
         }
-        images.add(file);
-        showPictures();
     }
 
-    private void showPictures() {
-        ImageView[] pics = {gd_cs_pic0, gd_cs_pic1, gd_cs_pic2};
-        for (int i = 0; i < pics.length; i++) {
-            pics[i].setVisibility(i < images.size() ? View.VISIBLE : View.GONE);
-            pics[i].setImageURI(i < images.size() ? Uri.fromFile(images.get(i)) : null);
-        }
-        gd_cs_add_img.setVisibility(images.size() < MAX_IMAGES ? View.VISIBLE : View.GONE);
+    private void showImageCount() {
+        gd_cs_add_img.setText(ResLoader.getString(this, "gd_cs_add_image") + " " + images.size() + "/3");
+        gd_cs_add_img.setEnabled(images.size() < 3);
     }
 
     private void showTypes(List<GDQuestionType> list) {
@@ -221,9 +177,14 @@ public class GdCsCenterActivity extends GDBaseActivity {
         gd_cs_type.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, names));
     }
 
-    private void showPanel(View panel) {
-        for (View p : new View[]{gd_cs_list_panel, gd_cs_ask_panel, gd_cs_detail_panel}) {
-            p.setVisibility(p == panel ? View.VISIBLE : View.GONE);
-        }
+    private <T> void show(List<T> into, List<T> list, ListView view) {
+        into.clear();
+        into.addAll(list);
+        ((BaseAdapter) view.getAdapter()).notifyDataSetChanged();
+    }
+
+    private void showDetail(boolean detail) {
+        gd_cs_main_panel.setVisibility(detail ? View.GONE : View.VISIBLE);
+        gd_cs_detail_panel.setVisibility(detail ? View.VISIBLE : View.GONE);
     }
 }

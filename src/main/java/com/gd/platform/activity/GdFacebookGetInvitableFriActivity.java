@@ -1,32 +1,22 @@
 package com.gd.platform.activity;
 
-import android.view.View;
-
-import com.gd.gdcore.core.GData;
-import com.gd.platform.view.GDBaseActivity;
+import com.alibaba.fastjson.JSON;
+import com.gd.gdlib.invite.GDGetFBFriendsMode;
+import com.gd.platform.view.GDFacebookBaseActivity;
+import com.gd.sdk.util.GDController;
 
 /**
- * Reads the Facebook friends list.
+ * Reads the signed-in user's Facebook friends of the mode the game names (GDGetFBFriendsMode by
+ * name as JSON under PROXY_INTENT_DATA; none: the invitable ones) and answers
+ * {"success","friends":[{"id","name"}]}.
  */
-public class GdFacebookGetInvitableFriActivity extends GDBaseActivity {
-
-    @Override
-    public void requestSuccess(GData data) {
-    }
-
-    @Override
-    public void requestFail(GData data) {
-    }
+public class GdFacebookGetInvitableFriActivity extends GDFacebookBaseActivity {
 
     @Override
     public void init() {
-    }
-
-    @Override
-    public void bindListener() {
-    }
-
-    @Override
-    public void onClick(View view) {
+        GDGetFBFriendsMode mode = JSON.parseObject(getIntent().getStringExtra("PROXY_INTENT_DATA"), GDGetFBFriendsMode.class);
+        graph(GDController.FB_FRIENDS, "friends",
+                mode == GDGetFBFriendsMode.APP_FRIENDS ? "/me/friends" : "/me/invitable_friends",
+                json -> JSON.parse(json.optJSONArray("data").toString()));
     }
 }

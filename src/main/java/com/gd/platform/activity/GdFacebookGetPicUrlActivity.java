@@ -1,32 +1,15 @@
 package com.gd.platform.activity;
 
-import android.view.View;
-
-import com.gd.gdcore.core.GData;
-import com.gd.platform.view.GDBaseActivity;
+import com.gd.platform.view.GDFacebookBaseActivity;
+import com.gd.sdk.util.GDController;
 
 /**
- * Reads the Facebook profile picture URL.
+ * Reads the signed-in Facebook user's picture address and answers {"success","url"}.
  */
-public class GdFacebookGetPicUrlActivity extends GDBaseActivity {
-
-    @Override
-    public void requestSuccess(GData data) {
-    }
-
-    @Override
-    public void requestFail(GData data) {
-    }
+public class GdFacebookGetPicUrlActivity extends GDFacebookBaseActivity {
 
     @Override
     public void init() {
-    }
-
-    @Override
-    public void bindListener() {
-    }
-
-    @Override
-    public void onClick(View view) {
+        graph(GDController.GET_PIC_URL, "url", "/me/picture", json -> json.optJSONObject("data").optString("url"));
     }
 }

@@ -1,15 +1,14 @@
 package com.gd.platform.activity;
 
-import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.gd.gdcore.core.GData;
-import com.gd.platform.adapter.GDBaseAdapter;
 import com.gd.platform.db.GDSystemMessageRecordDb;
 import com.gd.platform.dto.GDGameSystemMessageData;
 import com.gd.platform.util.GDMessageHandler;
@@ -18,7 +17,7 @@ import com.gd.platform.view.GDBaseActivity;
 import java.util.List;
 
 /**
- * Shows the system messages passed in extra "data" (unread ones in bold). Opening one shows it,
+ * Shows the system messages passed in extra "data" (unread ones marked). Opening one shows it,
  * marks it read and tells the member center through GDMessageHandler (what 1, obj its index).
  */
 public class GdGameSystemMessageActivity extends GDBaseActivity {
@@ -29,7 +28,7 @@ public class GdGameSystemMessageActivity extends GDBaseActivity {
     private TextView gd_message_content;
 
     private List<GDGameSystemMessageData> messages;
-    private GDBaseAdapter<GDGameSystemMessageData> adapter;
+    private ArrayAdapter<GDGameSystemMessageData> adapter;
 
     @Override
     public void requestSuccess(GData data) {
@@ -43,14 +42,12 @@ public class GdGameSystemMessageActivity extends GDBaseActivity {
     public void init() {
         messages = JSON.parseObject(getIntent().getStringExtra("data"))
                 .getJSONArray("data").toJavaList(GDGameSystemMessageData.class);
-        adapter = new GDBaseAdapter<GDGameSystemMessageData>(this, messages) {
+        adapter = new ArrayAdapter<GDGameSystemMessageData>(this, android.R.layout.simple_list_item_1, messages) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                TextView row = convertView == null ? new TextView(context) : (TextView) convertView;
+                TextView row = (TextView) super.getView(position, convertView, parent);
                 GDGameSystemMessageData message = getItem(position);
-                row.setPadding(0, 16, 0, 16);
-                row.setText(message.getTitle() + "    " + message.getTime());
-                row.setTypeface(null, message.getIsRead() == GDSystemMessageRecordDb.READ ? Typeface.NORMAL : Typeface.BOLD);
+                row.setText((message.getIsRead() == GDSystemMessageRecordDb.READ ? "" : "\u25CF ") + message.getTitle());
                 return row;
             }
         };
@@ -60,7 +57,7 @@ public class GdGameSystemMessageActivity extends GDBaseActivity {
 
     private void read(int index) {
         GDGameSystemMessageData message = messages.get(index);
-        gd_message_title.setText(message.getTitle());
+        gd_message_title.setText(message.getTitle() + "  " + message.getTime());
         gd_message_content.setText(message.getContent());
         if (message.getIsRead() != GDSystemMessageRecordDb.READ) {
             message.setIsRead(GDSystemMessageRecordDb.READ);

@@ -30,7 +30,7 @@ public class GdGetGameGiftActivity extends GDBaseActivity {
     @Override
     public void requestSuccess(GData data) {
         if ((int) data.getData().get("code") == 1000) {
-            gd_gift_code.setText(ResLoader.getString(this, "gd_gift_code") + data.getData().get("giftCode"));
+            gd_gift_code.setText(String.format(ResLoader.getString(this, "gd_gift_code"), data.getData().get("giftCode")));
             gd_gift_get.setEnabled(false);
         } else {
             gd_gift_code.setText(data.getMessage());

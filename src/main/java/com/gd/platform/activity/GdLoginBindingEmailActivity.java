@@ -1,32 +1,12 @@
 package com.gd.platform.activity;
 
-import android.view.View;
-
-import com.gd.gdcore.core.GData;
-import com.gd.platform.view.GDBaseActivity;
-
 /**
- * Binds an email address to the user; returns result code 201 on success.
+ * Binds an email with a password to the user ("type" 1), as the phone screen does; returns result
+ * code 201 on success.
  */
-public class GdLoginBindingEmailActivity extends GDBaseActivity {
+public class GdLoginBindingEmailActivity extends GdLoginBindingPhoneActivity {
 
-    @Override
-    public void requestSuccess(GData data) {
-    }
-
-    @Override
-    public void requestFail(GData data) {
-    }
-
-    @Override
-    public void init() {
-    }
-
-    @Override
-    public void bindListener() {
-    }
-
-    @Override
-    public void onClick(View view) {
+    public GdLoginBindingEmailActivity() {
+        super(3, 201, "gd_member_center_email_msg", "gd_enter_email");
     }
 }

@@ -30,6 +30,7 @@ public class GDConfig {
     public static String GD_REPLENISHMENT_INIT_TEST_URL;
     public static String GD_REPLENISHMENT_PAY_TEST_URL;
     public static String GD_PRE_REG_REWARDS_URL;
+    public static String GD_INVITE_REWARDS;
     public static String GD_WEB_PAY;
     public static String GD_BIND_THIRD;
     public static String GD_BIND_ACCOUNT;
@@ -68,6 +69,7 @@ public class GDConfig {
         GD_REPLENISHMENT_INIT_TEST_URL = domain + "/api/pay/refund/order";
         GD_REPLENISHMENT_PAY_TEST_URL = domain + "/api/pay/refund/pay";
         GD_PRE_REG_REWARDS_URL = domain + "/api/pay/prereg";
+        GD_INVITE_REWARDS = domain + "/api/invite/rewards";
         GD_WEB_PAY = domain + "/api/pay/web";
         GD_BIND_THIRD = domain + "/api/bind/third";
         GD_BIND_ACCOUNT = domain + "/api/bind/account";

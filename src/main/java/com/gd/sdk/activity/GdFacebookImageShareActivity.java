@@ -1,32 +1,27 @@
 package com.gd.sdk.activity;
 
-import android.view.View;
+import android.graphics.Bitmap;
 
-import com.gd.gdcore.core.GData;
-import com.gd.platform.view.GDBaseActivity;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.gd.platform.activity.GdFacebookShareActivity;
+import com.gd.sdk.GDSDK;
 
 /**
- * Shares GDSDK.sFacebookShareBitmap to Facebook.
+ * Shares GDSDK.sFacebookShareBitmap to Facebook and answers like GdFacebookShareActivity.
  */
-public class GdFacebookImageShareActivity extends GDBaseActivity {
+public class GdFacebookImageShareActivity extends GdFacebookShareActivity {
 
     @Override
-    public void init() {
-    }
-
-    @Override
-    public void bindListener() {
-    }
-
-    @Override
-    public void onClick(View v) {
-    }
-
-    @Override
-    public void requestSuccess(GData data) {
-    }
-
-    @Override
-    public void requestFail(GData data) {
+    protected ShareContent content() {
+        Bitmap bitmap = GDSDK.sFacebookShareBitmap;
+        GDSDK.sFacebookShareBitmap = null;
+        if (bitmap == null) {
+            return null;
+        }
+        return new SharePhotoContent.Builder()
+                .addPhoto(new SharePhoto.Builder().setBitmap(bitmap).build())
+                .build();
     }
 }

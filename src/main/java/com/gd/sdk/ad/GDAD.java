@@ -42,10 +42,10 @@ public class GDAD {
                 "servercode", serverCode, "userid", userId));
     }
 
-    public static void adPurchaseEvent(Activity activity, int point, String currency, String amount) {
+    public static void adPurchaseEvent(Context context, int point, String currency, String amount) {
         Map<String, Object> values = values("currency", currency, "revenue", amount);
         values.put("point", point);
-        logEvent(activity, "af_purchase", values);
+        logEvent(context, "af_purchase", values);
     }
 
     public static void adPurchaseEvent(Activity activity, String orderId, String currency, String amount, String gameItemId) {

@@ -20,10 +20,7 @@ public class GDCSUtil {
         this.context = context;
     }
 
-    /**
-     * Opens the customer-service center for the stored user, passing the stored server's code
-     * as "serverCode" in PROXY_INTENT_DATA when there is one.
-     */
+    /** Opens the customer-service center for the stored user and server. */
     public void openCsCenter() {
         Intent intent = new Intent(context, GdCsCenterActivity.class);
         GDUserServer server = GDAppInfo.getInstance().getServer(context);

@@ -79,23 +79,6 @@ public class GDController {
     /** Notification permission: "granted" or "denied". */
     public static final int NOTIFICATION_PERMISSION = 41;
 
-    private static final Map<Integer, String> AD_EVENTS = new HashMap<>();
-
-    static {
-        AD_EVENTS.put(1, "gd_ad_on_start");
-        AD_EVENTS.put(2, "gd_ad_on_resume");
-        AD_EVENTS.put(3, "gd_ad_on_pause");
-        AD_EVENTS.put(4, "gd_ad_on_stop");
-        AD_EVENTS.put(5, "gd_ad_on_destroy");
-        AD_EVENTS.put(6, "gd_ad_event");
-        AD_EVENTS.put(7, "gd_ad_new_role");
-        AD_EVENTS.put(8, "gd_ad_save_role");
-        AD_EVENTS.put(9, "gd_ad_start_game");
-        AD_EVENTS.put(14, "gd_ad_app_review");
-        AD_EVENTS.put(17, "gd_ad_channel_pay_start");
-        AD_EVENTS.put(18, "gd_ad_channel_pay_result");
-    }
-
     private static final GDController INSTANCE = new GDController();
 
     private Context currentContext;
@@ -208,8 +191,10 @@ public class GDController {
         return payListener;
     }
 
+    /** Also drops the single-pay-with-finish listener, so a later pay answers this form's listener. */
     public void setGamedreamerPayListener(GamedreamerPayListener listener) {
         this.payListener = listener;
+        this.payResultAndFinishListener = null;
     }
 
     public GamedreamerPayResultAndFinishListener getPayResultAndFinishListener() {
@@ -310,7 +295,7 @@ public class GDController {
      */
     @SuppressWarnings("unchecked")
     public void handlerAD(Context context, int code, Map<String, Object> map) {
-        String name = AD_EVENTS.get(code);
+        String name = adEventName(code);
         if (name == null || context == null) {
             return;
         }
@@ -328,6 +313,24 @@ public class GDController {
             GDTapDB.setUser(userId);
         }
         GDAD.logEvent(context, name, values);
+    }
+
+    private static String adEventName(int code) {
+        switch (code) {
+            case 1: return "gd_ad_on_start";
+            case 2: return "gd_ad_on_resume";
+            case 3: return "gd_ad_on_pause";
+            case 4: return "gd_ad_on_stop";
+            case 5: return "gd_ad_on_destroy";
+            case 6: return "gd_ad_event";
+            case 7: return "gd_ad_new_role";
+            case 8: return "gd_ad_save_role";
+            case 9: return "gd_ad_start_game";
+            case 14: return "gd_ad_app_review";
+            case 17: return "gd_ad_channel_pay_start";
+            case 18: return "gd_ad_channel_pay_result";
+            default: return null;
+        }
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.gd.platform.pay.billingv3.service;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 import com.gd.gdcore.core.GData;
 import com.gd.gdcore.utils.ResLoader;
@@ -13,6 +15,7 @@ import com.gd.platform.pay.billingv3.listener.PlatformOrderListener;
 import com.gd.platform.pay.billingv3.listener.QuerySkuDetailsListener;
 import com.gd.platform.util.GDBillingUtil;
 import com.gd.platform.view.GDBaseActivity;
+import com.gd.sdk.activity.GdWPActivity;
 import com.gd.sdk.util.GDController;
 
 import java.util.HashMap;
@@ -24,10 +27,17 @@ import java.util.HashMap;
  */
 public class BillingServices extends GDBaseActivity {
 
-    @SuppressWarnings("unchecked")
+    private boolean webPay;
+
     @Override
     public void init() {
         PayTransactionManager.getInstance().begin(this, resultCode());
+        load();
+    }
+
+    /** Reads what to buy from the intent and starts on it. */
+    @SuppressWarnings("unchecked")
+    protected void load() {
         HashMap<String, Object> data = (HashMap<String, Object>) getIntent().getSerializableExtra("PROXY_INTENT_DATA");
         Object json = data != null ? data.get("GDGpPayItem") : null;
         if (json == null) {
@@ -42,42 +52,65 @@ public class BillingServices extends GDBaseActivity {
         return GDController.WEB_PAY_RESULT;
     }
 
-    protected void buy(final GDGpPayItem payItem) {
+    /** Connects to the store and looks up the item's store details. */
+    protected void query(final GDGpPayItem payItem, final QuerySkuDetailsListener listener) {
         final BillingClientManager billing = BillingClientManager.getInstance(this);
         billing.connect(new BillingConnectListener() {
             private boolean done;
 
             @Override
             public void onBillingConnectSuccess() {
-                if (done) {
-                    return;
+                if (!done) {
+                    done = true;
+                    billing.querySkuDetails(payItem.productId, payItem.payType, listener);
                 }
-                done = true;
-                billing.querySkuDetails(payItem.productId, payItem.payType, new QuerySkuDetailsListener() {
-                    @Override
-                    public void onResponse(SkuDetails skuDetails) {
-                        if (skuDetails == null) {
-                            fail(ResLoader.getString(getActivity(), "gd_pay_item_unavailable"));
-                        } else {
-                            order(GDItem.from(payItem, skuDetails), payItem.price);
-                        }
-                    }
-
-                    @Override
-                    public void onError(int responseCode) {
-                        fail(GDBillingUtil.getBillingResponseMessageWithCode(responseCode));
-                    }
-                });
             }
 
             @Override
             public void onBillingConnectFail(String msg) {
                 if (!done) {
                     done = true;
-                    fail(msg);
+                    listener.onError(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED);
                 }
             }
         });
+    }
+
+    protected void buy(final GDGpPayItem payItem) {
+        query(payItem, new QuerySkuDetailsListener() {
+            @Override
+            public void onResponse(SkuDetails skuDetails) {
+                if (skuDetails == null) {
+                    fail(ResLoader.getString(getActivity(), "gd_pay_item_unavailable"));
+                } else {
+                    order(GDItem.from(payItem, skuDetails), payItem.price);
+                }
+            }
+
+            @Override
+            public void onError(int responseCode) {
+                fail(GDBillingUtil.getBillingResponseMessageWithCode(responseCode));
+            }
+        });
+    }
+
+    /** Opens the web pay page of a channel item (pmtty 2 or 3), which answers the game itself. */
+    protected void openWebPay(GDGpPayItem item) {
+        webPay = true;
+        PayTransactionManager.getInstance().handOff(this);
+        Intent intent = new Intent(this, GdWPActivity.class);
+        intent.putExtra("itemInfo", JSON.toJSONString(item));
+        if (item.jsInterface != null) {
+            intent.putExtra("jsInterface", item.jsInterface);
+        }
+        startActivity(intent);
+        overridePendingTransition(0, 0);
+        finish();
+    }
+
+    /** Whether this screen handed the game's answer to the web pay page. */
+    protected boolean isWebPay() {
+        return webPay;
     }
 
     private void order(final GDItem item, final String amount) {

@@ -1,12 +1,9 @@
 package com.gd.platform.pay.billingv3.service;
 
-import android.content.Intent;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.gd.gdcore.utils.ResLoader;
 import com.gd.gdlib.dto.GDGpPayItem;
-import com.gd.sdk.activity.GdWPActivity;
 import com.gd.sdk.util.GDController;
 
 import java.util.HashMap;
@@ -15,17 +12,14 @@ import java.util.List;
 /**
  * Single purchase of the game's item PROXY_INTENT_DATA "proItemid" (with optional "extend_data"):
  * loads the item from the platform, then opens the web pay page for a channel item (pmtty 2 or 3)
- * or buys it through Google Play. The game is answered under 36 when it gave a
- * PayResultAndFinishListener, else 19; closing the screen then sends 30.
+ * or buys it through Google Play. The game is answered under 36 when the ResultAndFinish form started
+ * it (its listener is kept only until another pay form sets its own), else 19; closing the screen then sends 30.
  */
 public class PayMainServices extends BillingServices {
 
-    private boolean webPay;
-
     @SuppressWarnings("unchecked")
     @Override
-    public void init() {
-        PayTransactionManager.getInstance().begin(this, resultCode());
+    protected void load() {
         HashMap<String, String> params = (HashMap<String, String>) getIntent().getSerializableExtra("PROXY_INTENT_DATA");
         final String proItemid = params != null ? params.get("proItemid") : null;
         if (TextUtils.isEmpty(proItemid)) {
@@ -70,23 +64,10 @@ public class PayMainServices extends BillingServices {
         return items.size() == 1 ? items.get(0) : null;
     }
 
-    private void openWebPay(GDGpPayItem item) {
-        webPay = true;
-        PayTransactionManager.getInstance().handOff(this);
-        Intent intent = new Intent(this, GdWPActivity.class);
-        intent.putExtra("itemInfo", JSON.toJSONString(item));
-        if (item.jsInterface != null) {
-            intent.putExtra("jsInterface", item.jsInterface);
-        }
-        startActivity(intent);
-        overridePendingTransition(0, 0);
-        finish();
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!webPay) {
+        if (!isWebPay()) {
             GDController.getInstance().handlerResult(GDController.WEB_PAY_CLOSE, null);
         }
     }

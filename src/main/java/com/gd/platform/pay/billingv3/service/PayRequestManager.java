@@ -16,6 +16,7 @@ import com.gd.platform.pay.billingv3.listener.PlatformOrderListener;
 import com.gd.platform.pay.billingv3.listener.PlatformPayListener;
 import com.gd.platform.pay.billingv3.listener.PlatformPreRegistrationRewardsListener;
 import com.gd.platform.pay.billingv3.util.LogModel;
+import com.gd.sdk.ad.GDAD;
 
 import java.util.HashMap;
 import java.util.List;
@@ -150,6 +151,8 @@ public class PayRequestManager implements Observer {
                     break;
                 }
                 if (paid) {
+                    GDAD.adPurchaseEvent(mContext, (Integer) result.get("point"), (String) result.get("ad_currency"),
+                            (String) result.get("ad_amount"));
                     listener.onResult(true, (Integer) result.get("point"), message);
                 } else {
                     String error = code == -1 ? null : (String) result.get("errorMessage");

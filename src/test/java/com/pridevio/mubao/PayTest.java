@@ -1,0 +1,250 @@
+package com.pridevio.mubao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.android.billingclient.api.BillingClient;
+import com.appsflyer.AppsFlyerLib;
+import com.android.billingclient.api.Purchase;
+import com.gd.gdlib.dto.GDInfoUser;
+import com.gd.gdlib.dto.GDRoleIdInfo;
+import com.gd.platform.activity.GdPayActivity;
+import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.dto.GDUserServer;
+import com.gd.platform.pay.billingv3.service.PayMainServices;
+import com.gd.platform.util.GDConfig;
+import com.gd.sdk.GDSDK;
+import com.gd.sdk.activity.GdWPActivity;
+import com.gd.sdk.listener.GamedreamerPayListener;
+import com.gd.sdk.listener.GamedreamerPayResultAndFinishListener;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class PayTest extends SdkTestBase {
+
+    /** What the game hears from a pay call. */
+    static class Answer implements GamedreamerPayListener, GamedreamerPayResultAndFinishListener {
+        Boolean state;
+        int point;
+        boolean finished;
+
+        @Override
+        public void onPayResult(boolean isSuccess, int point) {
+            state = isSuccess;
+            this.point = point;
+        }
+
+        @Override
+        public void onFinish() {
+            finished = true;
+        }
+    }
+
+    private GDInfoUser inGame() {
+        GDInfoUser user = loggedIn();
+        GDUserServer server = new GDUserServer();
+        server.setServercode("s1");
+        server.setServerName("Server 1");
+        GDAppInfo.getInstance().saveServer(app(), server);
+        GDRoleIdInfo role = new GDRoleIdInfo();
+        role.setRoleId("r1");
+        role.setRoleName("Hero");
+        role.setLevel("10");
+        GDAppInfo.getInstance().saveRoleInfo(app(), user.getUserid(), role);
+        GDSDK.sServerCode = "s1";
+        return user;
+    }
+
+    private static HashMap<String, String> item(String proItemid) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("proItemid", proItemid);
+        params.put("level", "10");
+        params.put("extend_data", "x1");
+        return params;
+    }
+
+    /** The platform's completed orders of the user, newest first. */
+    private JSONArray orders(String userid) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "/api/pay/orders?userid=" + userid).openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+        }
+    }
+
+    /** The purchases the store holds (not consumed). */
+    static List<Purchase> held(String type) {
+        List<Purchase> list = new ArrayList<>();
+        BillingClient.newBuilder(app()).build().queryPurchasesAsync(type, (r, p) -> list.addAll(p));
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static <T extends View> T view(Activity screen, String id) {
+        return screen.findViewById(screen.getResources().getIdentifier(id, "id", app().getPackageName()));
+    }
+
+    /** Opens the shop and waits for its four items, the first with its store price. */
+    private GdPayActivity shop(Activity game, Answer answer) {
+        GDSDK.gamedreamerPay(game, new HashMap<>(), answer);
+        GdPayActivity shop = next(game);
+        LinearLayout rows = view(shop, "gd_pay_items");
+        await(() -> rows.getChildCount() == 4 && ((Button) rows.getChildAt(0)).getText().toString().endsWith("$1.99"));
+        return shop;
+    }
+
+    private static void click(GdPayActivity shop, int row) {
+        ((LinearLayout) view(shop, "gd_pay_items")).getChildAt(row).performClick();
+    }
+
+    @Test
+    public void localPricesArriveKeyedByPlatformAmounts() {
+        String[] result = new String[1];
+        Activity game = game();
+        GDSDK.gamedreamerLocalInfo(game, (ok, json) -> result[0] = ok + json);
+        next(game);
+        await(() -> result[0] != null);
+        JSONObject prices = JSON.parseObject(result[0].substring(4));
+        assertTrue(result[0].startsWith("true"));
+        assertEquals("$1.99", prices.getJSONObject("59").getString("amount"));
+        assertEquals("4.99", prices.getJSONObject("149").getString("price"));
+        assertEquals("USD", prices.getJSONObject("299").getString("currency"));
+    }
+
+    @Test
+    public void payWithStoreUnpaidAnswersFalse() throws Exception {
+        GDInfoUser user = inGame();
+        Answer answer = new Answer();
+        GdPayActivity shop = shop(game(), answer);
+        click(shop, 0);
+        await(() -> answer.state != null);
+        assertFalse(answer.state);
+        assertEquals(0, answer.point);
+        assertTrue(shop.isFinishing());
+        assertEquals(0, orders(user.getUserid()).size());
+    }
+
+    @Test
+    public void approvedPayCreditsPointsAndConsumes() throws Exception {
+        GDInfoUser user = inGame();
+        Answer answer = new Answer();
+        GdPayActivity shop = shop(game(), answer);
+        BillingClient.approveNextPurchase();
+        click(shop, 0);
+        await(() -> answer.state != null);
+        assertTrue(answer.state);
+        assertEquals(60, answer.point);
+        JSONArray orders = orders(user.getUserid());
+        assertEquals(1, orders.size());
+        assertEquals(60, orders.getJSONObject(0).getIntValue("point"));
+        assertEquals("completed", orders.getJSONObject(0).getString("status"));
+        assertTrue(held("inapp").isEmpty());
+        assertTrue(AppsFlyerLib.getEvents().stream().anyMatch(e -> e.getKey().equals("af_purchase")
+                && "1.99".equals(e.getValue().get("revenue"))));
+    }
+
+    @Test
+    public void channelItemOpensItsPageWhosePayResultReachesTheGame() {
+        inGame();
+        Answer answer = new Answer();
+        Activity game = game();
+        GdPayActivity shop = shop(game, answer);
+        click(shop, 3);
+        GdWPActivity page = next(shop);
+        assertEquals("GdPay", page.getIntent().getStringExtra("jsInterface"));
+        WebView web = view(page, "gd_third_webview");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/api/pay/web?itemid=4&userid="));
+        page.notify("pch-result", "{\"data\":{\"orderid\":\"W1\",\"currency\":\"USD\",\"amount\":\"4.99\",\"epoint\":330}}");
+        assertTrue(answer.state);
+        assertEquals(330, answer.point);
+    }
+
+    @Test
+    public void singlePayBuysOneItemAndTheFinishFormCloses() {
+        inGame();
+        Answer finishForm = new Answer();
+        Activity game = game();
+        BillingClient.approveNextPurchase();
+        GDSDK.gamedreamerSinglePay(game, item("g300"), (GamedreamerPayResultAndFinishListener) finishForm);
+        ActivityController<PayMainServices> single = Robolectric.buildActivity(PayMainServices.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        await(() -> finishForm.state != null);
+        assertTrue(finishForm.state);
+        assertEquals(300, finishForm.point);
+        assertTrue(single.get().isFinishing());
+        single.destroy();
+        assertTrue(finishForm.finished);
+
+        Answer plainForm = new Answer();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        GDSDK.gamedreamerSinglePay(game, item("g60"), (GamedreamerPayListener) plainForm);
+        next(game);
+        await(() -> plainForm.state != null);
+        assertFalse(plainForm.state);
+        assertEquals(300, finishForm.point);
+    }
+
+    @Test
+    public void webPayOpensTheBuiltAddressAndThePageResultReachesTheGame() {
+        GDInfoUser user = inGame();
+        Answer answer = new Answer();
+        Activity game = game();
+        GDSDK.gamedreamerWebPay(game, item("g300"), answer);
+        GdWPActivity page = next(game);
+        WebView web = view(page, "gd_third_webview");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(GDConfig.GD_WEB_PAY + "?gamecode="));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("&userid=" + user.getUserid()
+                + "&servercode=s1&roleid=r1&proItemid=g300&level=10&extendData=x1&language="));
+        page.SendPayResult(300);
+        assertTrue(answer.state);
+        assertEquals(300, answer.point);
+    }
+
+    @Test
+    public void paidUndeliveredPurchaseIsDeliveredByCheckPurchase() throws Exception {
+        GDInfoUser user = inGame();
+        BillingClient.holdPurchase("gd.item.300");
+        GDSDK.gamedreamerCheckPurchase(game());
+        await(() -> held("inapp").isEmpty());
+        JSONArray orders = orders(user.getUserid());
+        assertEquals(1, orders.size());
+        assertEquals(300, orders.getJSONObject(0).getIntValue("point"));
+    }
+
+    @Test
+    public void preRegistrationItemIsClaimedOnce() throws Exception {
+        GDInfoUser user = inGame();
+        Activity game = game();
+        BillingClient.holdPurchase("gd.prereg.gift");
+        GDSDK.gamedreamerStartGameForEventRecorded(game);
+        await(() -> held("inapp").isEmpty());
+        BillingClient.holdPurchase("gd.prereg.gift");
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        GDSDK.gamedreamerStartGameForEventRecorded(game);
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, held("inapp").size());
+        assertEquals(1, orders(user.getUserid()).size());
+    }
+}

@@ -1,6 +1,6 @@
-// Stand-in for the AppsFlyer SDK (com.appsflyer): init/start state, the customer user id, the
-// uninstall token and every logged event are kept in memory (getEvents) for runs and tests to
-// read; nothing leaves the machine.
+// Stand-in for the AppsFlyer SDK (com.appsflyer): init state, start count, the uninstall token
+// and every logged event are kept in memory (getEvents) for runs and tests to read; the customer
+// user id is not kept; nothing leaves the machine.
 package com.appsflyer;
 
 import android.content.Context;
@@ -16,9 +16,7 @@ public final class AppsFlyerLib {
     private static final List<Map.Entry<String, Map<String, Object>>> EVENTS = new CopyOnWriteArrayList<>();
 
     private volatile String devKey;
-    private volatile boolean started;
     private volatile int startCount;
-    private volatile String customerUserId;
     private volatile String uninstallToken;
 
     private AppsFlyerLib() {
@@ -35,7 +33,6 @@ public final class AppsFlyerLib {
     }
 
     public void start(Context context) {
-        started = true;
         startCount++;
     }
 
@@ -49,7 +46,6 @@ public final class AppsFlyerLib {
     }
 
     public void setCustomerUserId(String id) {
-        customerUserId = id;
     }
 
     /** True once init was called with a dev key. */
@@ -57,17 +53,9 @@ public final class AppsFlyerLib {
         return devKey != null;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     /** How many times start was called. */
     public int getStartCount() {
         return startCount;
-    }
-
-    public String getCustomerUserId() {
-        return customerUserId;
     }
 
     public String getUninstallToken() {

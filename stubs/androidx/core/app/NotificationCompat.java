@@ -57,8 +57,8 @@ public class NotificationCompat {
             return this;
         }
 
-        public Builder setStyle(Style style) {
-            builder.setStyle(style.toFramework());
+        public Builder setStyle(BigPictureStyle style) {
+            builder.setStyle(style.style);
             return this;
         }
 
@@ -72,15 +72,8 @@ public class NotificationCompat {
         }
     }
 
-    public abstract static class Style {
-        abstract Notification.Style toFramework();
-    }
-
-    public static class BigPictureStyle extends Style {
+    public static class BigPictureStyle {
         private final Notification.BigPictureStyle style = new Notification.BigPictureStyle();
-
-        public BigPictureStyle() {
-        }
 
         public BigPictureStyle bigPicture(Bitmap picture) {
             style.bigPicture(picture);
@@ -90,11 +83,6 @@ public class NotificationCompat {
         public BigPictureStyle bigLargeIcon(Bitmap icon) {
             style.bigLargeIcon(icon);
             return this;
-        }
-
-        @Override
-        Notification.Style toFramework() {
-            return style;
         }
     }
 }

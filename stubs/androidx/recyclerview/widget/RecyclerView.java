@@ -17,20 +17,12 @@ public class RecyclerView extends LinearLayout {
     private final List<ViewHolder> rows = new ArrayList<>();
     private Adapter<?> adapter;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public void setLayoutManager(LayoutManager layoutManager) {
+    public void setLayoutManager(LinearLayoutManager layoutManager) {
     }
 
     public void setAdapter(Adapter<?> adapter) {
@@ -63,9 +55,6 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    public abstract static class LayoutManager {
-    }
-
     public abstract static class ViewHolder {
         public final View itemView;
         int position = -1;
@@ -91,10 +80,6 @@ public class RecyclerView extends LinearLayout {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
         public final void notifyItemChanged(int position) {
             if (recyclerView != null) {
                 recyclerView.rebind(position);
@@ -108,7 +93,7 @@ public class RecyclerView extends LinearLayout {
         }
 
         ViewHolder create(ViewGroup parent, int position) {
-            VH holder = onCreateViewHolder(parent, getItemViewType(position));
+            VH holder = onCreateViewHolder(parent, 0);
             bind(holder, position);
             return holder;
         }

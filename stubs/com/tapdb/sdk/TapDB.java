@@ -1,4 +1,4 @@
-// Stand-in for the TapDB SDK (com.tapdb.sdk): the client id, channel, user and every tracked event
+// Stand-in for the TapDB SDK (com.tapdb.sdk): the client id, user and every tracked event
 // are kept in memory (getEvents) for runs and tests to read; nothing leaves the machine.
 package com.tapdb.sdk;
 
@@ -14,7 +14,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class TapDB {
     private static final List<Map.Entry<String, JSONObject>> EVENTS = new CopyOnWriteArrayList<>();
     private static volatile String clientId;
-    private static volatile String channel;
     private static volatile String userId;
     private static volatile int initCount;
 
@@ -23,7 +22,6 @@ public final class TapDB {
 
     public static void init(Context context, String clientId, String channel) {
         TapDB.clientId = clientId;
-        TapDB.channel = channel;
         initCount++;
     }
 
@@ -37,10 +35,6 @@ public final class TapDB {
 
     public static String getClientId() {
         return clientId;
-    }
-
-    public static String getChannel() {
-        return channel;
     }
 
     /** How many times init was called. */

@@ -18,11 +18,6 @@ public final class BillingResult {
         return new Builder();
     }
 
-    @Override
-    public String toString() {
-        return "BillingResult{code=" + responseCode + ", debugMessage=" + debugMessage + "}";
-    }
-
     public static final class Builder {
         private final BillingResult result = new BillingResult();
 

@@ -56,9 +56,4 @@ public class Purchase {
     public boolean isAcknowledged() {
         return acknowledged;
     }
-
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + originalJson;
-    }
 }

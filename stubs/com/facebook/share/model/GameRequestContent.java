@@ -17,6 +17,10 @@ public final class GameRequestContent {
             return this;
         }
 
+        public Builder setTitle(String title) {
+            return this;
+        }
+
         public Builder setRecipients(List<String> recipients) {
             content.recipients = recipients;
             return this;

@@ -10,9 +10,6 @@ public class LineAuthenticationParams {
     }
 
     public static final class Builder {
-        public Builder() {
-        }
-
         public Builder scopes(List<Scope> scopes) {
             return this;
         }

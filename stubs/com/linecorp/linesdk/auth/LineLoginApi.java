@@ -11,13 +11,11 @@ import com.linecorp.linesdk.LineApiResponseCode;
 import com.linecorp.linesdk.LineProfile;
 
 public final class LineLoginApi {
-    public static final String ACTION_LOGIN = "standin.line.LOGIN";
-
     private LineLoginApi() {
     }
 
     public static Intent getLoginIntent(Context context, String channelId, LineAuthenticationParams params) {
-        return new Intent(ACTION_LOGIN).setPackage(context.getPackageName()).putExtra("channelId", channelId);
+        return new Intent("standin.line.LOGIN").setPackage(context.getPackageName()).putExtra("channelId", channelId);
     }
 
     /** The intent's content is not read: the account comes from the system property. */

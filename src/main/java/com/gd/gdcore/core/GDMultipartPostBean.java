@@ -15,10 +15,6 @@ public class GDMultipartPostBean extends GDPostBean {
         super(url, urlid, bodyMap);
     }
 
-    public GDMultipartPostBean(String url, int urlid, HashMap<String, String> bodyMap, Class<?> clazz) {
-        super(url, urlid, bodyMap, clazz);
-    }
-
     public void addFile(String partName, File file) {
         files.put(partName, file);
     }

@@ -57,10 +57,6 @@ public class GDPostBean {
         return headerMap;
     }
 
-    public void setHeaderMap(Map<String, String> headerMap) {
-        this.headerMap = headerMap;
-    }
-
     /**
      * Per-attempt timeout in milliseconds.
      */
@@ -88,10 +84,6 @@ public class GDPostBean {
         this.handlerError = handlerError;
     }
 
-    public boolean isHandlerService() {
-        return handlerService;
-    }
-
     public void setHandlerService(boolean handlerService) {
         this.handlerService = handlerService;
     }
@@ -109,14 +101,6 @@ public class GDPostBean {
      */
     public boolean isNative() {
         return nativeBean;
-    }
-
-    public void setNative(boolean nativeBean) {
-        this.nativeBean = nativeBean;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
     }
 
     public void setRetryCount(int retryCount) {

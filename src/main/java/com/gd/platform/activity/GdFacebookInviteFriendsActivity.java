@@ -43,6 +43,7 @@ public class GdFacebookInviteFriendsActivity extends GDFacebookBaseActivity {
                 }
             });
             dialog.show(new GameRequestContent.Builder()
+                    .setTitle(invite.getTitle())
                     .setMessage(invite.getMessage())
                     .setRecipients(invite.getFriendIds())
                     .build());

@@ -14,39 +14,19 @@ public class GDReplenishmentListData {
         return productId;
     }
 
-    public void setProductId(String productId) {
-        this.productId = productId;
-    }
-
     public String getRefundGdorderid() {
         return refundGdorderid;
-    }
-
-    public void setRefundGdorderid(String refundGdorderid) {
-        this.refundGdorderid = refundGdorderid;
     }
 
     public String getPriceAmountMicros() {
         return priceAmountMicros;
     }
 
-    public void setPriceAmountMicros(String priceAmountMicros) {
-        this.priceAmountMicros = priceAmountMicros;
-    }
-
     public String getPriceCurrencyCode() {
         return priceCurrencyCode;
     }
 
-    public void setPriceCurrencyCode(String priceCurrencyCode) {
-        this.priceCurrencyCode = priceCurrencyCode;
-    }
-
     public String getAmount() {
         return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
     }
 }

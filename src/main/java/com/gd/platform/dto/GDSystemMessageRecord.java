@@ -15,10 +15,6 @@ public class GDSystemMessageRecord {
         this.id = id;
     }
 
-    public int getIsRead() {
-        return isRead;
-    }
-
     public void setIsRead(int isRead) {
         this.isRead = isRead;
     }

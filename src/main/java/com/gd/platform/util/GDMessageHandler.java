@@ -21,10 +21,6 @@ public class GDMessageHandler {
         this.handler = handler;
     }
 
-    public Handler getHandler() {
-        return handler;
-    }
-
     /**
      * Returns false when no handler is set.
      */

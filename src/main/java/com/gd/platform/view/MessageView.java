@@ -45,10 +45,6 @@ public class MessageView extends Button {
         invalidate();
     }
 
-    public boolean isPaintMessage() {
-        return mPaintMessage;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

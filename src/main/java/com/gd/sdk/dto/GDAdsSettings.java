@@ -11,9 +11,6 @@ public class GDAdsSettings {
      */
     public boolean isShow;
 
-    public GDAdsSettings() {
-    }
-
     public GDAdsSettings(boolean isChild, boolean isShare, boolean isShow) {
         this.isChild = isChild;
         this.isShare = isShare;

@@ -19,8 +19,4 @@ public class GDFacebookPermissionSharedPreferences {
     public String getFacebookPermission() {
         return sp.getString("permission", null);
     }
-
-    public void save(String permission) {
-        sp.edit().putString("permission", permission).apply();
-    }
 }

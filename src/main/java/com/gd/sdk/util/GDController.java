@@ -106,64 +106,32 @@ public class GDController {
         return INSTANCE;
     }
 
-    public Context getCurrentContext() {
-        return currentContext;
-    }
-
     public void setCurrentContext(Context context) {
         this.currentContext = context;
-    }
-
-    public GamedreamerStartListener getGamedreamerStartListener() {
-        return startListener;
     }
 
     public void setGamedreamerStartListener(GamedreamerStartListener listener) {
         this.startListener = listener;
     }
 
-    public GamedreamerLoginListener getGamedreamerLoginListener() {
-        return loginListener;
-    }
-
     public void setGamedreamerLoginListener(GamedreamerLoginListener listener) {
         this.loginListener = listener;
-    }
-
-    public GamedreamerBindListener getGamedreamerBindListener() {
-        return bindListener;
     }
 
     public void setGamedreamerBindListener(GamedreamerBindListener listener) {
         this.bindListener = listener;
     }
 
-    public GamedreamerCheckServerListener getGamedreamerCheckServerListener() {
-        return checkServerListener;
-    }
-
     public void setGamedreamerCheckServerListener(GamedreamerCheckServerListener listener) {
         this.checkServerListener = listener;
-    }
-
-    public GamedreamerCheckServerControlByGameListener getGamedreamerCheckServerControByGameListener() {
-        return checkServerControlByGameListener;
     }
 
     public void setGamedreamerCheckServerControByGameListener(GamedreamerCheckServerControlByGameListener listener) {
         this.checkServerControlByGameListener = listener;
     }
 
-    public GamedreamerServerListListener getGamedreamerServerListListener() {
-        return serverListListener;
-    }
-
     public void setGamedreamerServerListListener(GamedreamerServerListListener listener) {
         this.serverListListener = listener;
-    }
-
-    public GamedreamerMemberBindListener getGamedreamerMemberBindListener() {
-        return memberBindListener;
     }
 
     /**
@@ -175,20 +143,12 @@ public class GDController {
         this.memberListener = null;
     }
 
-    public GamedreamerMemberListener getGamedreamerMemberListener() {
-        return memberListener;
-    }
-
     /**
      * Replaces a GamedreamerMemberBindListener set earlier.
      */
     public void setGamedreamerMemberListener(GamedreamerMemberListener listener) {
         this.memberListener = listener;
         this.memberBindListener = null;
-    }
-
-    public GamedreamerPayListener getGamedreamerPayListener() {
-        return payListener;
     }
 
     /** Also drops the single-pay-with-finish listener, so a later pay answers this form's listener. */
@@ -205,48 +165,24 @@ public class GDController {
         this.payResultAndFinishListener = listener;
     }
 
-    public GamedreamerGetPicUrlListener getGamedreamerGetPicUrlListener() {
-        return getPicUrlListener;
-    }
-
     public void setGamedreamerGetPicUrlListener(GamedreamerGetPicUrlListener listener) {
         this.getPicUrlListener = listener;
-    }
-
-    public GamedreamerFacebookShareListener getGamedreamerFacebookShareListener() {
-        return facebookShareListener;
     }
 
     public void setGamedreamerFacebookShareListener(GamedreamerFacebookShareListener listener) {
         this.facebookShareListener = listener;
     }
 
-    public GamedreamerFacebookGetInvitableFriListener getGamedreamerFacebookGetInvitableFriListener() {
-        return facebookGetInvitableFriListener;
-    }
-
     public void setGamedreamerFacebookGetInvitableFriListener(GamedreamerFacebookGetInvitableFriListener listener) {
         this.facebookGetInvitableFriListener = listener;
-    }
-
-    public GamedreamerFacebookInviteFriendsListener getGamedreamerFacebookInviteFriendsListener() {
-        return facebookInviteFriendsListener;
     }
 
     public void setGamedreamerFacebookInviteFriendsListener(GamedreamerFacebookInviteFriendsListener listener) {
         this.facebookInviteFriendsListener = listener;
     }
 
-    public GamedreamerLocalInfoListener getGamedreamerLocalInfoListener() {
-        return localInfoListener;
-    }
-
     public void setGamedreamerLocalInfoListener(GamedreamerLocalInfoListener listener) {
         this.localInfoListener = listener;
-    }
-
-    public GDNotificationPermissionRequestListener getGDNotificationPermissionRequestListener() {
-        return notificationPermissionRequestListener;
     }
 
     public void setGDNotificationPermissionRequestListener(GDNotificationPermissionRequestListener listener) {

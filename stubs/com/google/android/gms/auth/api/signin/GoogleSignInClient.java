@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 
 public class GoogleSignInClient {
-    public static final String ACTION_SIGN_IN = "standin.google.SIGN_IN";
-
     private final Context context;
 
     GoogleSignInClient(Context context) {
@@ -16,6 +14,6 @@ public class GoogleSignInClient {
     }
 
     public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN).setPackage(context.getPackageName());
+        return new Intent("standin.google.SIGN_IN").setPackage(context.getPackageName());
     }
 }

@@ -39,20 +39,4 @@ public class GDItem {
     public String getExtendData() {
         return extendData;
     }
-
-    public int getPayType() {
-        return payType;
-    }
-
-    public String getPriceCurrencyCode() {
-        return priceCurrencyCode;
-    }
-
-    public String getPriceAmountMicros() {
-        return priceAmountMicros;
-    }
-
-    public SkuDetails getSkuDetails() {
-        return skuDetails;
-    }
 }

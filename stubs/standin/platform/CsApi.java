@@ -34,10 +34,10 @@ final class CsApi {
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     /** Registers the endpoints and returns the handler serving the images under IMG. */
-    static HttpHandler register(PlatformServer s, int port) {
+    static HttpHandler register(PlatformServer s) {
         CsApi api = new CsApi();
         api.state = s.getState();
-        api.imageBase = "http://127.0.0.1:" + port + IMG;
+        api.imageBase = s.baseUrl() + IMG;
         s.register("/api/cs/types", req -> PlatformServer.ok().fluentPut("data", JSON.parseArray(TYPES)));
         s.register("/api/cs/list", req -> {
             JSONArray data = new JSONArray();

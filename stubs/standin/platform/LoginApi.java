@@ -17,8 +17,6 @@ public final class LoginApi {
     public static final String TYPE_THIRD = "1";
     /** currentType of a trial login answer. */
     public static final String TYPE_TRIAL = "2";
-    /** Code of an account login whose password does not match. */
-    public static final int WRONG_PASSWORD = 1004;
     /** Bind type per site code, as the app's binding records read it. */
     public static final Map<String, Integer> SITE_TYPES = Map.of(
             "fb", 5, "line", 6, "twitter", 7, "google", 8, "apple", 9, "whatsapp", 11);
@@ -89,7 +87,7 @@ public final class LoginApi {
             return PlatformServer.error(PlatformServer.NOT_FOUND, "no such account");
         }
         if (!account.password.equals(req.get("password"))) {
-            return PlatformServer.error(WRONG_PASSWORD, "wrong password");
+            return PlatformServer.error(PlatformServer.REFUSED, "wrong password");
         }
         return loginAnswer(state, user, req.get("logintype"));
     }

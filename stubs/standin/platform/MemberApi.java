@@ -8,9 +8,6 @@ import standin.platform.PlatformServer.Request;
 /** /api/bind/third, /api/bind/account, /api/account/password, /api/account/register. */
 public final class MemberApi {
 
-    /** Code of a refused request: an account in use or bound before, a wrong old password. */
-    public static final int REFUSED = 1004;
-
     private MemberApi() {
     }
 
@@ -35,7 +32,7 @@ public final class MemberApi {
         if (password.length() < 6) {
             return PlatformServer.error(PlatformServer.BAD_PARAM, "the password needs at least 6 characters");
         }
-        return state.getAccount(name) != null ? PlatformServer.error(REFUSED, "this account is already in use") : null;
+        return state.getAccount(name) != null ? PlatformServer.error(PlatformServer.REFUSED, "this account is already in use") : null;
     }
 
     private static JSONObject bound(PlatformState.User user, int type, String name) {
@@ -54,7 +51,7 @@ public final class MemberApi {
             return PlatformServer.error(PlatformServer.NOT_FOUND, "no such user or site");
         }
         if (user.binds.containsKey(type) || state.userByThird(req.get("sitecode"), req.get("thirdid")) != null) {
-            return PlatformServer.error(REFUSED, "this account is already bound");
+            return PlatformServer.error(PlatformServer.REFUSED, "this account is already bound");
         }
         state.linkThird(req.get("sitecode"), req.get("thirdid"), user);
         return bound(user, type, req.get("thirdid"));
@@ -72,7 +69,7 @@ public final class MemberApi {
         }
         int type = "3".equals(req.get("type")) ? 3 : 4;
         if (user.binds.containsKey(type)) {
-            return PlatformServer.error(REFUSED, "this account is already bound");
+            return PlatformServer.error(PlatformServer.REFUSED, "this account is already bound");
         }
         err = checkAccount(state, req.get("account"), req.get("password"), type);
         if (err != null) {
@@ -105,7 +102,7 @@ public final class MemberApi {
             user.password = now;
         }
         return changed ? PlatformServer.error(PlatformServer.OK, "password changed")
-                : PlatformServer.error(REFUSED, "wrong old password");
+                : PlatformServer.error(PlatformServer.REFUSED, "wrong old password");
     }
 
     /** A new user whose login is the phone number or email with the password. */

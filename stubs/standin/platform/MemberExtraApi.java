@@ -16,9 +16,6 @@ import standin.platform.PlatformServer.Request;
 /** /api/gift/list, /api/gift/claim, /api/message/list, /api/account/close, /api/account/release and the page /api/notice/event. */
 public final class MemberExtraApi {
 
-    /** Code of a request the platform refuses: a gift claimed before, a wrong account or password. */
-    public static final int REFUSED = 1004;
-
     private static final String GIFTS = "[{id:1,name:'Starter Pack',content:'100 gold and 5 potions'},"
             + "{id:2,name:'Weekly Gift',content:'50 diamonds'},{id:3,name:'Event Gift',content:'1 summon ticket'}]";
     private static final String MESSAGES = "[{id:1,title:'Welcome',content:'Your starter pack waits in the member center.',time:'2024-05-01 10:00'},"
@@ -74,7 +71,7 @@ public final class MemberExtraApi {
             return err != null ? err : PlatformServer.error(PlatformServer.NOT_FOUND, "no such gift");
         }
         if (claims.containsKey(key)) {
-            return PlatformServer.error(REFUSED, "This gift has already been claimed.");
+            return PlatformServer.error(PlatformServer.REFUSED, "This gift has already been claimed.");
         }
         claims.put(key, state.randomString(10).toUpperCase(Locale.ROOT));
         return PlatformServer.ok().fluentPut("giftCode", claims.get(key));
@@ -99,7 +96,7 @@ public final class MemberExtraApi {
         if (req.params.containsKey("account") ? account == null || !account.userid.equals(user.userid)
                 || !account.password.equals(req.get("password"))
                 : user.binds.keySet().stream().noneMatch(LoginApi.SITE_TYPES::containsValue)) {
-            return PlatformServer.error(REFUSED, "Wrong account or password.");
+            return PlatformServer.error(PlatformServer.REFUSED, "Wrong account or password.");
         }
         closed.add(user.userid);
         return PlatformServer.ok().fluentPut("message", "Your account will be deleted.");
@@ -108,7 +105,7 @@ public final class MemberExtraApi {
     private JSONObject release(Request req) {
         JSONObject err = check(req, "userid");
         if (err != null || !closed.remove(req.get("userid"))) {
-            return err != null ? err : PlatformServer.error(REFUSED, "This account is not being deleted.");
+            return err != null ? err : PlatformServer.error(PlatformServer.REFUSED, "This account is not being deleted.");
         }
         return PlatformServer.ok().fluentPut("message", "The account deletion is cancelled.");
     }

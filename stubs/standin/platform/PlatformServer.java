@@ -23,6 +23,8 @@ public class PlatformServer {
     public static final int OK = 1000;
     public static final int BAD_PARAM = 1002;
     public static final int NOT_FOUND = 1003;
+    /** A request the platform refuses: an account in use or bound before, a wrong password, a gift claimed before. */
+    public static final int REFUSED = 1004;
 
     /** One endpoint: takes the parsed request, returns the JSON answer ({"html": page} is served as that page). */
     public interface Endpoint {
@@ -78,7 +80,7 @@ public class PlatformServer {
         SocialApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        http.createContext("/api/cs/img/", CsApi.register(this, port));
+        http.createContext("/api/cs/img/", CsApi.register(this));
     }
 
     /** Starts a server with fresh state on 127.0.0.1:port. */

@@ -111,16 +111,6 @@ public class GDAction extends GDBaseActionV2 {
         GDPostBean bean = new GDPostBean(GDConfig.GD_LOG_EVENT, REQUEST_LOG_EVENT, body);
         bean.setShowLoading(false);
         bean.setHandlerError(false);
-        GDBaseActionV2 sender = new GDBaseActionV2(context) {
-            @Override
-            public void jsonRequestHandle(JSONObject jsonObject, int requestCode, int code, GDPostBean postBean) {
-            }
-
-            @Override
-            public void requestFailed(VolleyError error, int requestCode, GDPostBean postBean) {
-            }
-        };
-        sender.setContext(context);
-        sender.jsonRequest(bean);
+        new GDAction(context).jsonRequest(bean);
     }
 }

@@ -168,7 +168,8 @@ public class GDLoginAction extends GDAction {
 
     /**
      * Logs in with an account bound or registered on the platform: login type 4 for a phone number
-     * (digits, optional leading +), 3 for an email. The answer is handled like a third-party login's.
+     * (digits, optional leading +), 3 for an email. The answer has the third-party login's shape and
+     * request type 102, with sitecode "gd".
      */
     public void loginAccount(String account, String password) {
         HashMap<String, String> map = new HashMap<>();
@@ -196,7 +197,7 @@ public class GDLoginAction extends GDAction {
         map.put("channel", "android");
         map.put("mode", "new");
 
-        this.jsonRequest(new GDPostBean(GDConfig.GD_LOGIN_ACCOUNT, 103, map, GDThirdLoginNew.class));
+        this.jsonRequest(new GDPostBean(GDConfig.GD_LOGIN_ACCOUNT, 102, map, GDThirdLoginNew.class));
     }
 
     private void sendLoginFailEvent(String loginType, String error) {
@@ -306,11 +307,6 @@ public class GDLoginAction extends GDAction {
 
     @Override
     public void jsonRequestHandle(final JSONObject jb, final int requestType, final int retCode, final GDPostBean orgiRequestBean) {
-        if (requestType == 103) {
-            // the account login answers in the third-party shape; its bean's sitecode is "gd"
-            jsonRequestHandle(jb, 102, retCode, orgiRequestBean);
-            return;
-        }
 
         Map<String,Object> map = this.getMap();
         map.put("code", retCode);

@@ -1,13 +1,13 @@
 package com.gd.platform.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.gd.gdcore.core.GData;
+import com.gd.platform.plugin.GDPluginActivityHelper;
 import com.gd.platform.view.GDBaseActivity;
 import com.gd.sdk.util.GDController;
 
@@ -22,11 +22,7 @@ public class GdNotificationPermissionRequestActivity extends GDBaseActivity {
      * Opens this screen from any context.
      */
     public static void launch(Context context) {
-        Intent intent = new Intent(context, GdNotificationPermissionRequestActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        GDPluginActivityHelper.startActivity(context, new Intent(context, GdNotificationPermissionRequestActivity.class));
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 public abstract class GDBaseAdapter<T> extends BaseAdapter {
 
     protected Context context;
-    private final List<T> list;
+    protected final List<T> list;
 
     public GDBaseAdapter(Context context, List<T> list) {
         this.context = context;

@@ -19,12 +19,10 @@ import java.util.List;
  */
 public class GDUserAccountAdapter extends GDBaseAdapter<GDUserRecordInfo> {
 
-    private final List<GDUserRecordInfo> mList;
     private final GDUserAccountPop mPop;
 
     public GDUserAccountAdapter(Context context, List<GDUserRecordInfo> list, GDUserAccountPop pop) {
         super(context, list);
-        this.mList = list;
         this.mPop = pop;
     }
 
@@ -47,7 +45,7 @@ public class GDUserAccountAdapter extends GDBaseAdapter<GDUserRecordInfo> {
             }
         });
         holder.gd_account_delete.setOnClickListener(v -> {
-            mList.remove(info);
+            list.remove(info);
             notifyDataSetChanged();
             if (mPop.selectListener != null) {
                 mPop.selectListener.onDelete(info);

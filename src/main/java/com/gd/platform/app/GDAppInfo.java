@@ -151,6 +151,11 @@ public class GDAppInfo {
     /**
      * The language set through gamedreamerSwitchLanguage, else the device's language tag.
      */
+    public void setLanguage(Context context, String language) {
+        context.getSharedPreferences(LANGUAGE_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(KEY_LANGUAGE, language).apply();
+    }
+
     public String getLanguage(Context context) {
         String language = context.getSharedPreferences(LANGUAGE_PREFS, Context.MODE_PRIVATE)
                 .getString(KEY_LANGUAGE, null);

@@ -7,8 +7,6 @@ public class GDGameGiftData {
     private int id;
     private String name;
     private String content;
-    private String icon;
-    private int status;
 
     public int getId() {
         return id;
@@ -32,21 +30,5 @@ public class GDGameGiftData {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 }

@@ -10,11 +10,7 @@ import com.gd.gdcore.utils.ResLoader;
 public class GDDomains {
 
     public static void initUrl(Context context) {
-        String domain = ResLoader.getString(context, "gd_domain").trim();
-        while (domain.endsWith("/")) {
-            domain = domain.substring(0, domain.length() - 1);
-        }
-        GDConfig.setDomain(domain);
+        GDConfig.setDomain(ResLoader.getString(context, "gd_domain"));
     }
 
     public static void setUrl(Context context) {

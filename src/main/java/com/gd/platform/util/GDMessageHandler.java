@@ -22,14 +22,12 @@ public class GDMessageHandler {
     }
 
     /**
-     * Returns false when no handler is set.
+     * Does nothing when no handler is set.
      */
-    public boolean sendMessage(int what, Object obj) {
+    public void sendMessage(int what, Object obj) {
         Handler h = handler;
-        if (h == null) {
-            return false;
+        if (h != null) {
+            h.obtainMessage(what, obj).sendToTarget();
         }
-        h.obtainMessage(what, obj).sendToTarget();
-        return true;
     }
 }

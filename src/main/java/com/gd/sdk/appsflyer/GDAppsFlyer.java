@@ -28,7 +28,7 @@ public class GDAppsFlyer {
     }
 
     public static void logEvent(Context context, String name, Map<String, Object> values) {
-        AppsFlyerLib.getInstance().logEvent(context, name, new HashMap<>(values));
+        AppsFlyerLib.getInstance().logEvent(context, name, values);
     }
 
     public static void setCustomerUserId(String userId) {

@@ -215,7 +215,6 @@ public class GDController {
             Log.w(TAG, "gamedreamerSaveRoleInfo: no user logged in, role not stored");
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("activity", activity);
         map.put("roleid", roleId);
         map.put("rolename", roleName);
         map.put("level", level);

@@ -23,15 +23,11 @@ import java.util.regex.Pattern;
  * Helpers for GDSDK and its screens (not com.gd.platform.util.GDUtil).
  */
 public class GDUtil {
-    private static final String LANGUAGE_SP = "gd_language";
-    private static final String LANGUAGE_KEY = "language";
-
     /**
      * Stores the language the SDK screens and requests use from now on.
      */
     public static void setSwitchLanguage(Context context, String language) {
-        context.getSharedPreferences(LANGUAGE_SP, Context.MODE_PRIVATE).edit()
-                .putString(LANGUAGE_KEY, language).apply();
+        GDAppInfo.getInstance().setLanguage(context, language);
     }
 
     /**

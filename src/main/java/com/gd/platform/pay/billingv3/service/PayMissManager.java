@@ -95,7 +95,10 @@ public class PayMissManager {
         BillingClientManager.getInstance(mContext).consumeWithPurchaseType(typeOf(row, "purchase"), purchase);
     }
 
-    private static String typeOf(OrderCacheData row, String fallback) {
+    /**
+     * The purchase type of the cached row, or fallback when there is none.
+     */
+    static String typeOf(OrderCacheData row, String fallback) {
         return row != null && row.getPurchaseType() != null ? row.getPurchaseType() : fallback;
     }
 }

@@ -106,7 +106,7 @@ public class PayTransactionManager {
         final OrderCacheDBManager db = OrderCacheDBManager.getInstance(context);
         db.updateByPurchase(purchase, purchaseType);
         OrderCacheData row = db.queryByPurchaseToken(purchase.getPurchaseToken());
-        final String type = row != null && row.getPurchaseType() != null ? row.getPurchaseType() : purchaseType;
+        final String type = PayMissManager.typeOf(row, purchaseType);
         final String googleOrderId = OrderCacheDBManager.getGoogleOrderId(purchase);
         PlatformPayListener listener = (ok, point, message) -> {
             if (ok) {
@@ -130,7 +130,7 @@ public class PayTransactionManager {
      */
     public void handlerConsumedToken(Context context, boolean success, String codeText, String token) {
         GDDebug.debug(context, String.format("consume %s: %s", token, success ? "OK" : codeText));
-        if (token != null && token.equals(purchaseToken)) {
+        if (isInProgress(token)) {
             answer(true, point, null);
         }
     }

@@ -5,9 +5,7 @@ import android.content.Context;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.gd.gdlib.dto.GDInfoUser;
 import com.gd.gdlib.util.GDDebug;
-import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.pay.billingv3.listener.BillingConnectListener;
 
 /**
@@ -18,10 +16,6 @@ public class PreRegistrationRewardsService {
 
     public static void startAction(Activity activity, final String userId, final String serverCode, final String roleId) {
         final Context context = activity.getApplicationContext();
-        GDInfoUser user = GDAppInfo.getInstance().getUserInfo(context);
-        if (user == null || userId == null || !userId.equals(user.getUserid())) {
-            return;
-        }
         final BillingClientManager billing = BillingClientManager.getInstance(context);
         billing.connect(new BillingConnectListener() {
             private boolean done;

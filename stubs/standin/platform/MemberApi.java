@@ -29,10 +29,17 @@ public final class MemberApi {
         if (accountType(name) != type) {
             return PlatformServer.error(PlatformServer.BAD_PARAM, type == 4 ? "invalid phone number" : "invalid email");
         }
-        if (password.length() < 6) {
-            return PlatformServer.error(PlatformServer.BAD_PARAM, "the password needs at least 6 characters");
+        JSONObject err = shortPassword(password);
+        if (err != null) {
+            return err;
         }
         return state.getAccount(name) != null ? PlatformServer.error(PlatformServer.REFUSED, "this account is already in use") : null;
+    }
+
+    /** Error answer for a password under 6 characters, or null. */
+    private static JSONObject shortPassword(String password) {
+        return password.length() < 6
+                ? PlatformServer.error(PlatformServer.BAD_PARAM, "the password needs at least 6 characters") : null;
     }
 
     private static JSONObject bound(PlatformState.User user, int type, String name) {
@@ -87,8 +94,9 @@ public final class MemberApi {
         }
         String old = req.get("oldpassword");
         String now = req.get("newpassword");
-        if (now.length() < 6) {
-            return PlatformServer.error(PlatformServer.BAD_PARAM, "the password needs at least 6 characters");
+        JSONObject shortErr = shortPassword(now);
+        if (shortErr != null) {
+            return shortErr;
         }
         boolean changed = false;
         for (String name : state.accountsOf(req.get("userid"))) {

@@ -33,15 +33,11 @@ public class PlatformServer {
 
     /** A parsed request: form or query params, and the raw body with its content type. */
     public static final class Request {
-        public final String method;
-        public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final byte[] body;
         public final String contentType;
 
-        Request(String method, String path, String contentType, byte[] body) {
-            this.method = method;
-            this.path = path;
+        Request(String contentType, byte[] body) {
             this.contentType = contentType;
             this.body = body;
         }
@@ -133,7 +129,7 @@ public class PlatformServer {
             try (InputStream in = ex.getRequestBody()) {
                 body = in.readAllBytes();
             }
-            Request req = new Request(ex.getRequestMethod(), path, type, body);
+            Request req = new Request(type, body);
             parse(ex.getRequestURI().getRawQuery(), req.params, true);
             if (type == null || !type.startsWith("multipart/")) {
                 parse(new String(req.body, StandardCharsets.UTF_8), req.params, false);

@@ -66,13 +66,6 @@ public class BillingClient {
         return hold(details, null);
     }
 
-    /** Test hook: forgets every held purchase and any approval. */
-    public static synchronized void reset() {
-        HELD.clear();
-        approveNext = false;
-        orderCount = 0;
-    }
-
     public boolean isReady() {
         return ready;
     }

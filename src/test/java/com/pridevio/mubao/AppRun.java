@@ -27,7 +27,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        PlatformServer server = PlatformServer.start(Integer.getInteger("standin.port", 8310));
+        PlatformServer server = PlatformServer.start(SdkTestBase.PORT);
         try {
             System.out.println("[run] platform stand-in started");
             System.out.println("[run] screen opened: MainActivity");

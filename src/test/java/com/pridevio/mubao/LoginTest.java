@@ -63,7 +63,6 @@ public class LoginTest extends SdkTestBase {
     }
 
     private void assertLoggedIn(GdSdkLoginActivity login, PlatformState.User expected) {
-        await(() -> ok != null);
         assertTrue(ok);
         assertEquals(expected.userid, user.getUserId());
         assertEquals(expected.sessionid, user.getSessionId());

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.billingclient.api.BillingClient;
 import com.gd.gdlib.dto.GDInfoUser;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.util.GDDomains;
@@ -47,7 +46,8 @@ public abstract class SdkTestBase {
             "com.gd.platform.pay.billingv3.service.BillingClientManager",
             "com.gd.platform.pay.billingv3.db.OrderCacheDBManager",
             "com.appsflyer.AppsFlyerLib", "com.tapdb.sdk.TapDB",
-            "com.google.firebase.analytics.FirebaseAnalytics", "com.facebook.AccessToken"};
+            "com.google.firebase.analytics.FirebaseAnalytics", "com.facebook.AccessToken",
+            "com.android.billingclient.api.BillingClient"};
 
     protected PlatformServer server;
 
@@ -56,7 +56,6 @@ public abstract class SdkTestBase {
         for (String name : STATEFUL) {
             reset(Class.forName(name));
         }
-        BillingClient.reset();
         server = PlatformServer.start(PORT);
         GDDomains.initUrl(app());
     }
@@ -123,9 +122,7 @@ public abstract class SdkTestBase {
                 continue;
             }
             field.setAccessible(true);
-            if (!Modifier.isFinal(mod)) {
-                clear(field, null);
-            } else if (field.getType() == cls) {
+            if (Modifier.isFinal(mod) && field.getType() == cls) {
                 Object instance = field.get(null);
                 for (Field f : cls.getDeclaredFields()) {
                     if (!Modifier.isStatic(f.getModifiers())) {
@@ -133,10 +130,8 @@ public abstract class SdkTestBase {
                         clear(f, instance);
                     }
                 }
-            } else if (field.get(null) instanceof Collection) {
-                ((Collection<?>) field.get(null)).clear();
-            } else if (field.get(null) instanceof Map) {
-                ((Map<?, ?>) field.get(null)).clear();
+            } else {
+                clear(field, null);
             }
         }
     }

@@ -63,6 +63,20 @@ public class GDAction extends GDBaseActionV2 {
     }
 
     /**
+     * The install's request params: gamecode, machineid, platform, version, language.
+     */
+    protected HashMap<String, String> appParams() {
+        GDAppInfo info = GDAppInfo.getInstance();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("gamecode", info.getGameCode(context));
+        params.put("machineid", info.getMachineID(context));
+        params.put("platform", info.getPlatform(context));
+        params.put("version", info.getVersionCode(context));
+        params.put("language", info.getLanguage(context));
+        return params;
+    }
+
+    /**
      * The stored user's request params: userid, sessionid, gamecode, language, and servercode
      * when a server is stored.
      */
@@ -89,13 +103,8 @@ public class GDAction extends GDBaseActionV2 {
      */
     public void handlerLogEvent(int eventType, HashMap<String, Object> params) {
         GDAppInfo info = GDAppInfo.getInstance();
-        HashMap<String, String> body = new HashMap<>();
+        HashMap<String, String> body = appParams();
         body.put("eventType", String.valueOf(eventType));
-        body.put("gamecode", info.getGameCode(context));
-        body.put("machineid", info.getMachineID(context));
-        body.put("platform", info.getPlatform(context));
-        body.put("version", info.getVersionCode(context));
-        body.put("language", info.getLanguage(context));
         body.put("timestamp", GDTimeUtil.getTimestamp());
         GDInfoUser user = info.getUserInfo(context);
         if (user != null && user.getUserid() != null) {

@@ -7,6 +7,7 @@ import android.webkit.CookieManager;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.gd.platform.view.GDBaseActivity;
+import com.gd.sdk.util.GDApiCallUtil;
 
 public class GDApp {
 
@@ -21,7 +22,8 @@ public class GDApp {
 
     /**
      * Forgets the stored user, the Facebook session and the web login page's cookies (Apple,
-     * Twitter, WhatsApp), so the next login signs in afresh.
+     * Twitter, WhatsApp), so the next login signs in afresh, and lets gamedreamerLogin be called
+     * again.
      */
     public static void clearSession(Context context) {
         GDAppInfo.getInstance().clearUserInfo(context);
@@ -29,5 +31,6 @@ public class GDApp {
             LoginManager.getInstance().logOut();
         }
         CookieManager.getInstance().removeAllCookies(null);
+        GDApiCallUtil.getInstance().isLoginCall = false;
     }
 }

@@ -32,8 +32,6 @@ public class GDAppInfo {
     private static final String KEY_ROLE = "role_";
     private static final String KEY_RECORDS = "user_records";
     private static final String KEY_MACHINE_ID = "machine_id";
-    /** Shared with com.gd.sdk.util.GDUtil, which writes the switched language there. */
-    private static final String LANGUAGE_PREFS = "gd_language";
     private static final String KEY_LANGUAGE = "language";
 
     private GDAppInfo() {
@@ -148,17 +146,15 @@ public class GDAppInfo {
         }
     }
 
+    public void setLanguage(Context context, String language) {
+        prefs(context).edit().putString(KEY_LANGUAGE, language).apply();
+    }
+
     /**
      * The language set through gamedreamerSwitchLanguage, else the device's language tag.
      */
-    public void setLanguage(Context context, String language) {
-        context.getSharedPreferences(LANGUAGE_PREFS, Context.MODE_PRIVATE).edit()
-                .putString(KEY_LANGUAGE, language).apply();
-    }
-
     public String getLanguage(Context context) {
-        String language = context.getSharedPreferences(LANGUAGE_PREFS, Context.MODE_PRIVATE)
-                .getString(KEY_LANGUAGE, null);
+        String language = prefs(context).getString(KEY_LANGUAGE, null);
         return language == null || language.isEmpty() ? Locale.getDefault().toLanguageTag() : language;
     }
 

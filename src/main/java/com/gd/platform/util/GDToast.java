@@ -6,13 +6,12 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.gd.gdcore.utils.ResLoader;
+import com.gd.gdlib.sp.GDDebugSharedPreferences;
+import com.gd.gdlib.util.GDDebug;
 
 import java.util.Map;
 
 public class GDToast {
-
-    private static final String PREFS = "gd_toast";
-    private static final String KEY_DEBUG = "debug";
 
     /**
      * Shows the text; callable from any thread.
@@ -36,11 +35,11 @@ public class GDToast {
      * Turns on the debug toasts for this install.
      */
     public static void openDebug(Context context) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_DEBUG, true).apply();
+        GDDebug.openDebug(context);
     }
 
     private static boolean isDebug(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_DEBUG, false);
+        return new GDDebugSharedPreferences(context).isSDKDebug();
     }
 
     public static void debugToast(Context context, String method) {

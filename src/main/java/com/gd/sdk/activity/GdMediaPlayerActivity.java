@@ -7,6 +7,7 @@ import android.widget.VideoView;
 
 import com.gd.gdcore.core.GData;
 import com.gd.gdcore.utils.ResLoader;
+import com.gd.platform.plugin.GDPluginActivityHelper;
 import com.gd.platform.view.GDBaseActivity;
 
 /**
@@ -38,8 +39,7 @@ public class GdMediaPlayerActivity extends GDBaseActivity {
     private void next() {
         if (mDone) return;
         mDone = true;
-        startActivity(new Intent(this, GdCheckVersionActivity.class));
-        overridePendingTransition(0, 0);
+        GDPluginActivityHelper.startActivity(this, new Intent(this, GdCheckVersionActivity.class));
         finish();
     }
 

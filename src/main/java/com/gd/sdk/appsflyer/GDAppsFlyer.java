@@ -14,17 +14,13 @@ import java.util.Map;
  * The SDK's use of AppsFlyer: start-up, event logging, user id and invite links.
  */
 public class GDAppsFlyer {
-    private static boolean sInit = false;
-
     /**
-     * Starts AppsFlyer with the dev key from string resource gd_af_dev_key; runs once.
+     * Starts AppsFlyer with the dev key from string resource gd_af_dev_key (GDSDK runs it once).
      */
-    public static synchronized void init(Context context) {
-        if (sInit) return;
+    public static void init(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         AppsFlyerLib.getInstance().init(ResLoader.getString(app, "gd_af_dev_key"), null, app);
         AppsFlyerLib.getInstance().start(app);
-        sInit = true;
     }
 
     public static void logEvent(Context context, String name, Map<String, Object> values) {

@@ -14,15 +14,12 @@ import java.util.Map;
  */
 public class GDTapDB {
     private static final String CHANNEL = "google_play";
-    private static boolean sInit = false;
 
     /**
-     * Starts TapDB with the client id from string resource gd_tapdb_client_id; runs once.
+     * Starts TapDB with the client id from string resource gd_tapdb_client_id (GDSDK runs it once).
      */
-    public static synchronized void init(Context context) {
-        if (sInit) return;
+    public static void init(Context context) {
         TapDB.init(context, ResLoader.getString(context, "gd_tapdb_client_id"), CHANNEL);
-        sInit = true;
     }
 
     public static void trackEvent(String name, Map<String, Object> values) {

@@ -4,12 +4,9 @@ import android.content.Context;
 
 import com.gd.gdcore.core.GDPostBean;
 import com.gd.platform.action.GDAction;
-import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.util.GDConfig;
 
 import org.json.JSONObject;
-
-import java.util.HashMap;
 
 /**
  * Asks the platform whether this app version may start, and for its settings. On code 1000 the
@@ -24,14 +21,7 @@ public class GDCheckVersionAction extends GDAction {
     }
 
     public void checkVersion() {
-        GDAppInfo info = GDAppInfo.getInstance();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("gamecode", info.getGameCode(context));
-        params.put("version", info.getVersionCode(context));
-        params.put("platform", info.getPlatform(context));
-        params.put("language", info.getLanguage(context));
-        params.put("machineid", info.getMachineID(context));
-        GDPostBean bean = new GDPostBean(GDConfig.GD_CHECK_VERSION, REQUEST_CHECK_VERSION, params);
+        GDPostBean bean = new GDPostBean(GDConfig.GD_CHECK_VERSION, REQUEST_CHECK_VERSION, appParams());
         bean.setHandlerError(false);
         jsonRequest(bean);
     }

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps the game's listeners and the current context, and routes every screen's answer
+ * Keeps the game's listeners, and routes every screen's answer
  * (handlerResult) to the listener of its code.
  */
 public class GDController {
@@ -81,7 +81,6 @@ public class GDController {
 
     private static final GDController INSTANCE = new GDController();
 
-    private Context currentContext;
     private GamedreamerStartListener startListener;
     private GamedreamerLoginListener loginListener;
     private GamedreamerBindListener bindListener;
@@ -106,8 +105,10 @@ public class GDController {
         return INSTANCE;
     }
 
+    /**
+     * GDSDK hands over the caller's context with each call; nothing here needs to keep it.
+     */
     public void setCurrentContext(Context context) {
-        this.currentContext = context;
     }
 
     public void setGamedreamerStartListener(GamedreamerStartListener listener) {
@@ -194,7 +195,6 @@ public class GDController {
      */
     public void Logout(Context context) {
         GDApp.clearSession(context);
-        GDApiCallUtil.getInstance().isLoginCall = false;
     }
 
     /**
@@ -277,9 +277,6 @@ public class GDController {
         GDApiCallUtil calls = GDApiCallUtil.getInstance();
         switch (code) {
             case MEMBER_CENTER:
-                if ("logout".equals(payload)) {
-                    calls.isLoginCall = false;
-                }
                 if (memberBindListener != null) {
                     memberBindListener.onResult(payload);
                 } else if (memberListener != null) {

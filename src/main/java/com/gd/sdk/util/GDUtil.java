@@ -72,7 +72,7 @@ public class GDUtil {
      * The object as JSON, for the PROXY_INTENT_DATA extra.
      */
     public static String toExtraJson(Object object) {
-        return JSON.toJSONString(object);
+        return com.gd.platform.util.GDUtil.toExtraJson(object);
     }
 
     /**

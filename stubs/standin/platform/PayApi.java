@@ -21,7 +21,7 @@ import standin.platform.PlatformServer.Request;
 /**
  * /api/pay/*: the item list over the billing catalogue's products, platform orders (ids "GD" +
  * number), receipts that complete them once (a Google order id already delivered answers 2503),
- * refund paybacks, a pre-registration reward each user claims once, the web pay page and the
+ * a pre-registration reward each user claims once, the web pay page and the
  * completed orders of a user.
  */
 public final class PayApi {
@@ -53,8 +53,6 @@ public final class PayApi {
         s.register("/api/pay/sub/order", req -> api.order(req, true));
         s.register("/api/pay/google", req -> api.pay(req, "purchase"));
         s.register("/api/pay/sub/google", req -> api.pay(req, "sub"));
-        s.register("/api/pay/refund/pay", req -> api.pay(req, "refund"));
-        s.register("/api/pay/refund/order", api::refundOrder);
         s.register("/api/pay/miss", api::miss);
         s.register("/api/pay/prereg", api::prereg);
         s.register("/api/pay/web", api::web);
@@ -131,28 +129,11 @@ public final class PayApi {
         return PlatformServer.ok().fluentPut("gdOrderid", newOrder(user, item, sub ? "sub" : "purchase").getString("orderId"));
     }
 
-    private JSONObject refundOrder(Request req) {
-        JSONObject err = req.require("sessionid", "productId", "refundGdorderid");
-        PlatformState.User user = server.getState().userBySession(req.get("sessionid"));
-        JSONObject refunded = orders.get(req.get("refundGdorderid", ""));
-        if (err != null || user == null || refunded == null || !user.userid.equals(refunded.getString("userid"))) {
-            return err != null ? err : PlatformServer.error(PlatformServer.NOT_FOUND, "no such order of this user");
-        }
-        String[] item = find(refunded.getString("id"));
-        if (item == null) {
-            return PlatformServer.error(PlatformServer.BAD_PARAM, "this order cannot be paid back");
-        }
-        item = item.clone();
-        item[3] = "Payback of " + refunded.getString("orderId");
-        item[4] = "0";
-        return PlatformServer.ok().fluentPut("gdOrderid", newOrder(user, item, "refund").getString("orderId"));
-    }
-
     private static JSONObject receipt(Request req) {
         return JSON.parseObject(new String(Base64.getDecoder().decode(req.get("sdkOriginal")), StandardCharsets.UTF_8));
     }
 
-    /** 704 (purchase), 710 (sub) and 609 (refund): the receipt completes the order of its kind. */
+    /** 704 (purchase) and 710 (sub): the receipt completes the order of its kind. */
     private JSONObject pay(Request req, String type) {
         JSONObject err = req.require("sdkOriginal", "gdOrderid");
         JSONObject order = orders.get(req.get("gdOrderid", ""));

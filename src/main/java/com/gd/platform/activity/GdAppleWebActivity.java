@@ -31,8 +31,9 @@ public class GdAppleWebActivity extends GDBaseActivity {
                 + (mode == null ? "" : "&mode=" + mode));
     }
 
-    private void end(int resultCode, String userId) {
-        setResult(resultCode, userId == null ? null : new Intent().putExtra("userId", userId));
+    private void end(String userId) {
+        setResult(userId == null ? RESULT_CANCELED : RESULT_OK,
+                userId == null ? null : new Intent().putExtra("userId", userId));
         finish();
     }
 
@@ -42,15 +43,14 @@ public class GdAppleWebActivity extends GDBaseActivity {
             if (!url.startsWith(GDConfig.GD_LOGIN_WEB + "/done")) {
                 return false;
             }
-            String userId = Uri.parse(url).getQueryParameter("userId");
-            end(userId == null ? RESULT_CANCELED : RESULT_OK, userId);
+            end(Uri.parse(url).getQueryParameter("userId"));
             return true;
         }
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             if (request.isForMainFrame()) {
-                end(RESULT_CANCELED, null);
+                end(null);
             }
         }
     }

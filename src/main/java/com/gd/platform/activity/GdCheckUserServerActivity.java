@@ -11,7 +11,6 @@ import com.gd.platform.dto.GDUserServer;
 import com.gd.platform.util.GDToast;
 import com.gd.platform.view.GDBaseActivity;
 import com.gd.sdk.GDSDK;
-import com.gd.sdk.util.GDApiCallUtil;
 import com.gd.sdk.util.GDController;
 
 import java.util.HashMap;
@@ -69,7 +68,6 @@ public class GdCheckUserServerActivity extends GDBaseActivity {
             GDSDK.sServerName = server.getServerName();
         }
         String notice = server == null ? message : server.getRepairNoticeContext();
-        GDApiCallUtil.getInstance().isCheckServerCall = false;
         JSONObject json = new JSONObject();
         if (mControlByGame) {
             json.put("serverCode", mServerCode);

@@ -119,12 +119,17 @@ public class GdCsCenterActivity extends GDBaseActivity {
     public void onClick(View v) {
         if (v == gd_cs_add_img) {
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK_IMAGE);
-        } else if (v == gd_cs_submit && textOf(gd_cs_content) != null) {
-            int type = gd_cs_type.getSelectedItemPosition();
-            mCsAction.ask(serverCode, type < 0 ? "" : types.get(type).getValue(),
-                    textOf(gd_cs_content), images);
-        } else if (v == gd_cs_reply && textOf(gd_cs_reply_content) != null) {
-            mCsAction.reply(openQuestion, textOf(gd_cs_reply_content));
+        } else if (v == gd_cs_submit) {
+            String text = textOf(gd_cs_content);
+            if (text != null) {
+                int type = gd_cs_type.getSelectedItemPosition();
+                mCsAction.ask(serverCode, type < 0 ? "" : types.get(type).getValue(), text, images);
+            }
+        } else if (v == gd_cs_reply) {
+            String text = textOf(gd_cs_reply_content);
+            if (text != null) {
+                mCsAction.reply(openQuestion, text);
+            }
         }
     }
 

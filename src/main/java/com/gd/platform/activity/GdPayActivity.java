@@ -43,14 +43,14 @@ public class GdPayActivity extends BillingServices {
         row.setAllCaps(false);
         row.setText(item.name + "  " + item.currency + " " + item.price);
         row.setOnClickListener(v -> {
-            if (item.pmtty == 2 || item.pmtty == 3) {
+            if (isChannelItem(item)) {
                 openWebPay(item);
             } else {
                 buy(item);
             }
         });
         gd_pay_items.addView(row);
-        if (item.pmtty == 2 || item.pmtty == 3) {
+        if (isChannelItem(item)) {
             return;
         }
         query(item, new QuerySkuDetailsListener() {

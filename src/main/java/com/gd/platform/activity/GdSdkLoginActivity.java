@@ -41,14 +41,15 @@ public class GdSdkLoginActivity extends GDBaseActivity {
     public void init() {
         GDConfig.isLoginView = true;
         mLoginAction.setActivity(this);
-        for (String type : GDLib.getInstance().getConfigSP(this).getLoginType().split(",")) {
-            String label = ResLoader.getString(this, "gd_login_" + type.trim());
-            if ("account".equals(type.trim())) {
+        for (String raw : GDLib.getInstance().getConfigSP(this).getLoginType().split(",")) {
+            String type = raw.trim();
+            String label = ResLoader.getString(this, "gd_login_" + type);
+            if ("account".equals(type)) {
                 gd_login_account_layout.setVisibility(View.VISIBLE);
             } else if (!label.isEmpty()) {
                 Button entry = new Button(this);
                 entry.setText(label);
-                entry.setTag(type.trim());
+                entry.setTag(type);
                 entry.setOnClickListener(this);
                 gd_login_types.addView(entry);
             }

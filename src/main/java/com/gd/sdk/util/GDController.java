@@ -327,12 +327,14 @@ public class GDController {
                 }
                 break;
             case CHECK_SERVER:
+                calls.isCheckServerCall = false;
                 if (checkServerListener != null) {
                     JSONObject json = JSON.parseObject(payload);
                     checkServerListener.onResult(json.getBooleanValue("success"), json.getString("message"));
                 }
                 break;
             case CHECK_SERVER_CONTROL:
+                calls.isCheckServerCall = false;
                 if (checkServerControlByGameListener != null) {
                     JSONObject json = JSON.parseObject(payload);
                     checkServerControlByGameListener.onResult(json.getString("serverCode"),

@@ -108,6 +108,30 @@ public class BillingClientManager {
         });
     }
 
+    /**
+     * Runs ready once, on the first successful connect that no failure came before; each failure
+     * is only logged.
+     */
+    void whenConnected(final Runnable ready) {
+        connect(new BillingConnectListener() {
+            private boolean done;
+
+            @Override
+            public void onBillingConnectSuccess() {
+                if (!done) {
+                    done = true;
+                    ready.run();
+                }
+            }
+
+            @Override
+            public void onBillingConnectFail(String msg) {
+                done = true;
+                GDDebug.debug(mContext, msg);
+            }
+        });
+    }
+
     //查询商品详情
     protected void querySkuDetails(final String productId, final int itemPayType, final QuerySkuDetailsListener listener) {
         List<String> skuList = new ArrayList<>();

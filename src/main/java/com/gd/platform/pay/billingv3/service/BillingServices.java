@@ -94,6 +94,11 @@ public class BillingServices extends GDBaseActivity {
         });
     }
 
+    /** A channel item (pmtty 2 or 3) is paid on the web pay page. */
+    protected static boolean isChannelItem(GDGpPayItem item) {
+        return item.pmtty == 2 || item.pmtty == 3;
+    }
+
     /** Opens the web pay page of a channel item (pmtty 2 or 3), which answers the game itself. */
     protected void openWebPay(GDGpPayItem item) {
         webPay = true;

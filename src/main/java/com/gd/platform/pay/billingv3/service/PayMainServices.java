@@ -38,7 +38,7 @@ public class PayMainServices extends BillingServices {
                 fail(ResLoader.getString(getActivity(), "gd_pay_item_unavailable"));
             } else if (isFinishing()) {
                 return;
-            } else if (item.pmtty == 2 || item.pmtty == 3) {
+            } else if (isChannelItem(item)) {
                 openWebPay(item);
             } else {
                 buy(item);

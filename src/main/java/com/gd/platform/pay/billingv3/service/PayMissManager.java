@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.gd.gdlib.util.GDDebug;
 import com.gd.platform.pay.billingv3.db.OrderCacheDBManager;
-import com.gd.platform.pay.billingv3.listener.BillingConnectListener;
 import com.gd.platform.pay.billingv3.util.OrderCacheData;
 
 import java.util.HashMap;
@@ -37,24 +35,9 @@ public class PayMissManager {
     public void query() {
         OrderCacheDBManager.getInstance(mContext).delete3day();
         final BillingClientManager billing = BillingClientManager.getInstance(mContext);
-        billing.connect(new BillingConnectListener() {
-            private boolean done;
-
-            @Override
-            public void onBillingConnectSuccess() {
-                if (done) {
-                    return;
-                }
-                done = true;
-                billing.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, list) -> check(list, "purchase"));
-                billing.queryPurchasesAsync(BillingClient.SkuType.SUBS, (result, list) -> check(list, "sub"));
-            }
-
-            @Override
-            public void onBillingConnectFail(String msg) {
-                done = true;
-                GDDebug.debug(mContext, msg);
-            }
+        billing.whenConnected(() -> {
+            billing.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, list) -> check(list, "purchase"));
+            billing.queryPurchasesAsync(BillingClient.SkuType.SUBS, (result, list) -> check(list, "sub"));
         });
     }
 

@@ -133,7 +133,6 @@ public class PayRequestManager implements Observer {
                 }
                 break;
             }
-            case 608:
             case 703:
             case 709: {
                 PlatformOrderListener listener = (PlatformOrderListener) trans.get("platformOrderListener");
@@ -142,7 +141,6 @@ public class PayRequestManager implements Observer {
                 }
                 break;
             }
-            case 609:
             case 704:
             case 710: {
                 PlatformPayListener listener = (PlatformPayListener) trans.get("platformPayListener");

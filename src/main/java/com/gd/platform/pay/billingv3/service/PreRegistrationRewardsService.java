@@ -5,8 +5,6 @@ import android.content.Context;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.gd.gdlib.util.GDDebug;
-import com.gd.platform.pay.billingv3.listener.BillingConnectListener;
 
 /**
  * Claims pre-registration rewards: each owned in-app purchase is offered to the platform for the
@@ -17,39 +15,22 @@ public class PreRegistrationRewardsService {
     public static void startAction(Activity activity, final String userId, final String serverCode, final String roleId) {
         final Context context = activity.getApplicationContext();
         final BillingClientManager billing = BillingClientManager.getInstance(context);
-        billing.connect(new BillingConnectListener() {
-            private boolean done;
-
-            @Override
-            public void onBillingConnectSuccess() {
-                if (done) {
-                    return;
+        billing.whenConnected(() -> billing.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, list) -> {
+            if (list == null) {
+                return;
+            }
+            for (Purchase purchase : list) {
+                final String token = purchase.getPurchaseToken();
+                if (PayTransactionManager.getInstance().isInProgress(token)) {
+                    continue;
                 }
-                done = true;
-                billing.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, list) -> {
-                    if (list == null) {
-                        return;
-                    }
-                    for (Purchase purchase : list) {
-                        final String token = purchase.getPurchaseToken();
-                        if (PayTransactionManager.getInstance().isInProgress(token)) {
-                            continue;
-                        }
-                        PayRequestManager.getInstance(context).preRegRewards(serverCode, roleId, purchase.getOriginalJson(),
-                                token, purchase.getSkus().get(0), (ok, message) -> {
-                                    if (ok) {
-                                        billing.consume(token);
-                                    }
-                                });
-                    }
-                });
+                PayRequestManager.getInstance(context).preRegRewards(serverCode, roleId, purchase.getOriginalJson(),
+                        token, purchase.getSkus().get(0), (ok, message) -> {
+                            if (ok) {
+                                billing.consume(token);
+                            }
+                        });
             }
-
-            @Override
-            public void onBillingConnectFail(String msg) {
-                done = true;
-                GDDebug.debug(context, msg);
-            }
-        });
+        }));
     }
 }

@@ -17,12 +17,9 @@ import android.widget.TextView;
 
 import com.gd.platform.activity.GdCsCenterActivity;
 import com.gd.platform.activity.GdCsImagePagerActivity;
-import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.db.GDCsQuestionTypeDb;
 import com.gd.platform.dto.GDQuestionType;
-import com.gd.platform.dto.GDUserServer;
 import com.gd.sdk.GDSDK;
-import com.gd.sdk.listener.GamedreamerMemberListener;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,10 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CustomerServiceTest extends SdkTestBase {
-
-    private static <T extends View> T view(Activity a, String id) {
-        return view(a.getWindow().getDecorView(), id);
-    }
 
     private static <T extends View> T row(Activity a, String list, int i, String id) {
         ListView l = view(a, list);
@@ -93,13 +86,8 @@ public class CustomerServiceTest extends SdkTestBase {
 
     @Test
     public void typesArriveFromThePlatformAndAreCached() {
-        loggedIn();
-        GDUserServer server = new GDUserServer();
-        server.setServercode("s1");
-        GDAppInfo.getInstance().saveServer(app(), server);
-        Activity game = game();
-        GDSDK.gamedreamerMemberCenter(game, (GamedreamerMemberListener) result -> { });
-        Activity center = next(game);
+        loggedInOn("s1");
+        Activity center = memberCenter();
         view(center, "gd_member_center_customer_service").performClick();
         typesLoaded(next(center));
         List<String> names = new ArrayList<>();

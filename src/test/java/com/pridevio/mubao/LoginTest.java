@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -20,15 +19,11 @@ import com.gd.platform.activity.GdSdkLoginActivity;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.sdk.GDSDK;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,12 +34,6 @@ public class LoginTest extends SdkTestBase {
     private User user;
     private PlatformState.User account;
 
-    @After
-    public void clearAccounts() {
-        System.clearProperty("standin.facebook.account");
-        System.clearProperty("standin.web.account");
-    }
-
     private GdSdkLoginActivity open(Activity game) {
         GDLib.getInstance().getConfigSP(app()).setLoginType("tourist,fb,apple,account");
         GDSDK.gamedreamerLogin(game, (success, u) -> {
@@ -52,10 +41,6 @@ public class LoginTest extends SdkTestBase {
             user = u;
         });
         return next(game);
-    }
-
-    private static View view(Activity screen, String id) {
-        return screen.findViewById(ResLoader.getId(app(), "id", id));
     }
 
     private static void tap(Activity screen, String type) {
@@ -105,10 +90,7 @@ public class LoginTest extends SdkTestBase {
         tap(login, "apple");
         GdAppleWebActivity web = next(login);
         WebView page = (WebView) view(web, "gd_web_login");
-        String html;
-        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = http(shadowOf(page).getLastLoadedUrl(), null);
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
         assertTrue(link.find());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1)));

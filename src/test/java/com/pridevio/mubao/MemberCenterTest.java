@@ -21,14 +21,11 @@ import com.gd.platform.activity.GdMemberCenterActivity;
 import com.gd.platform.activity.GdNewBindActivity;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.dto.GDBindingUserRecord;
-import com.gd.platform.dto.GDUserServer;
 import com.gd.sdk.GDSDK;
 import com.gd.sdk.listener.GamedreamerMemberBindListener;
-import com.gd.sdk.listener.GamedreamerMemberListener;
 import com.gd.sdk.util.GDApiCallUtil;
 import com.gd.sdk.util.GDController;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,24 +41,14 @@ public class MemberCenterTest extends SdkTestBase {
 
     @Before
     public void loggedInOnAServer() {
-        user = loggedIn();
-        GDUserServer server = new GDUserServer();
-        server.setServercode("s1");
-        GDAppInfo.getInstance().saveServer(app(), server);
+        user = loggedInOn("s1");
         GDLib.getInstance().getConfigSP(app()).setLoginType("tourist,fb,line,account");
-    }
-
-    @After
-    public void signOut() {
-        System.clearProperty("standin.facebook.account");
     }
 
     @Test
     public void memberCenterShowsOneRowPerChannelWithItsStoredState() {
         storeBinding("line-bob", null);
-        Activity game = game();
-        GDSDK.gamedreamerMemberCenter(game, (GamedreamerMemberListener) result -> { });
-        GdMemberCenterActivity center = next(game);
+        GdMemberCenterActivity center = memberCenter();
         assertEquals("[Bind phone Not bound, Bind email Not bound, Facebook Not bound, LINE Bound]", rows(center).toString());
     }
 
@@ -176,9 +163,7 @@ public class MemberCenterTest extends SdkTestBase {
     }
 
     private Activity openFromCenter(String button) {
-        Activity game = game();
-        GDSDK.gamedreamerMemberCenter(game, (GamedreamerMemberListener) result -> { });
-        GdMemberCenterActivity center = next(game);
+        GdMemberCenterActivity center = memberCenter();
         center.findViewById(id(button)).performClick();
         return next(center);
     }

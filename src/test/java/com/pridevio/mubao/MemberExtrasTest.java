@@ -22,20 +22,13 @@ import com.gd.platform.activity.GdMemberCenterActivity;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.db.GDSystemMessageRecordDb;
 import com.gd.platform.dto.GDBindingUserRecord;
-import com.gd.platform.dto.GDUserServer;
 import com.gd.platform.util.GDConfig;
 import com.gd.platform.view.MessageView;
-import com.gd.sdk.GDSDK;
-import com.gd.sdk.listener.GamedreamerMemberListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -44,16 +37,7 @@ public class MemberExtrasTest extends SdkTestBase {
 
     @Before
     public void logIn() {
-        user = loggedIn();
-        GDUserServer server = new GDUserServer();
-        server.setServercode("s1");
-        GDAppInfo.getInstance().saveServer(app(), server);
-    }
-
-    private GdMemberCenterActivity open() {
-        Activity game = game();
-        GDSDK.gamedreamerMemberCenter(game, (GamedreamerMemberListener) result -> { });
-        return next(game);
+        user = loggedInOn("s1");
     }
 
     /** Hands the finished screen's result to the member center, as Android would. */
@@ -62,22 +46,9 @@ public class MemberExtrasTest extends SdkTestBase {
         center.onActivityResult(requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    private static String http(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void giftRowFillsAndAGiftClaimsOnce() {
-        GdMemberCenterActivity center = open();
+        GdMemberCenterActivity center = memberCenter();
         GridView grid = center.findViewById(R.id.gd_gridview);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         grid.performItemClick(null, 0, 0);
@@ -95,7 +66,7 @@ public class MemberExtrasTest extends SdkTestBase {
     @Test
     public void giftRowShowsItsRetryStateWhenThePlatformFails() {
         server.stop();
-        GdMemberCenterActivity center = open();
+        GdMemberCenterActivity center = memberCenter();
         ViewGroup gifts = center.findViewById(R.id.gd_loading_layout);
         await(() -> gifts.getChildAt(0).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, gifts.getChildAt(2).getVisibility());
@@ -103,7 +74,7 @@ public class MemberExtrasTest extends SdkTestBase {
 
     @Test
     public void unreadCountDropsWhenAMessageIsRead() {
-        GdMemberCenterActivity center = open();
+        GdMemberCenterActivity center = memberCenter();
         MessageView info = center.findViewById(R.id.gd_member_btn_info);
         await(() -> info.getCount() == 3);
         info.performClick();
@@ -115,7 +86,7 @@ public class MemberExtrasTest extends SdkTestBase {
 
     @Test
     public void eventNoticeOpensThePlatformPage() throws Exception {
-        GdMemberCenterActivity center = open();
+        GdMemberCenterActivity center = memberCenter();
         center.findViewById(R.id.gd_member_center_event_notice).performClick();
         WebView page = next(center).findViewById(R.id.gd_protocol_webview);
         String url = shadowOf(page).getLastLoadedUrl();
@@ -132,7 +103,7 @@ public class MemberExtrasTest extends SdkTestBase {
             http(GDConfig.GD_PAY, "gdOrderid=" + order + "&sdkOriginal="
                     + Base64.getEncoder().encodeToString(receipt.getBytes(StandardCharsets.UTF_8)) + "&");
         }
-        GdMemberCenterActivity center = open();
+        GdMemberCenterActivity center = memberCenter();
         center.findViewById(R.id.gd_member_center_order_inquiry).performClick();
         ListView list = next(center).findViewById(R.id.gd_order_list);
         await(() -> list.getAdapter() != null);
@@ -151,7 +122,7 @@ public class MemberExtrasTest extends SdkTestBase {
         record.setUserEmailName("me@example.com");
         GDAppInfo.getInstance().saveUserBindingAccount(app(), 2, record);
         GDLib.getInstance().getConfigSP(app()).setLoginType("tourist,account");
-        GdMemberCenterActivity center = open();
+        GdMemberCenterActivity center = memberCenter();
         View cancel = center.findViewById(R.id.gd_member_center_account_cancellation);
         View release = center.findViewById(R.id.gd_member_center_account_release);
         assertEquals(View.GONE, release.getVisibility());

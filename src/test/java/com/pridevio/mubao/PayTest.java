@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -35,9 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,9 +84,7 @@ public class PayTest extends SdkTestBase {
 
     /** The platform's completed orders of the user, newest first. */
     private JSONArray orders(String userid) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + "/api/pay/orders?userid=" + userid).openStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
-        }
+        return JSON.parseObject(http(server.baseUrl() + "/api/pay/orders?userid=" + userid, null)).getJSONArray("data");
     }
 
     /** The purchases the store holds (not consumed). */
@@ -99,10 +93,6 @@ public class PayTest extends SdkTestBase {
         BillingClient.newBuilder(app()).build().queryPurchasesAsync(type, (r, p) -> list.addAll(p));
         shadowOf(Looper.getMainLooper()).idle();
         return list;
-    }
-
-    private static <T extends View> T view(Activity screen, String id) {
-        return screen.findViewById(screen.getResources().getIdentifier(id, "id", app().getPackageName()));
     }
 
     /** Opens the shop and waits for its four items, the first with its store price. */

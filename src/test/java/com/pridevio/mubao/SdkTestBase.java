@@ -7,10 +7,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.gd.gdcore.utils.ResLoader;
 import com.gd.gdlib.dto.GDInfoUser;
+import com.gd.platform.activity.GdMemberCenterActivity;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.dto.GDUserServer;
 import com.gd.platform.util.GDDomains;
+import com.gd.sdk.GDSDK;
+import com.gd.sdk.listener.GamedreamerMemberListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -63,6 +74,10 @@ public abstract class SdkTestBase {
     @After
     public void stopPlatform() {
         server.stop();
+        for (String name : new String[]{"facebook.account", "facebook.friends", "facebook.invitable",
+                "facebook.picture", "web.account"}) {
+            System.clearProperty("standin." + name);
+        }
     }
 
     protected static Application app() {
@@ -99,6 +114,41 @@ public abstract class SdkTestBase {
     /** A game screen to call the SDK from. */
     protected static Activity game() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens the member center from a game screen. */
+    protected static GdMemberCenterActivity memberCenter() {
+        Activity game = game();
+        GDSDK.gamedreamerMemberCenter(game, (GamedreamerMemberListener) result -> { });
+        return next(game);
+    }
+
+    /** The screen's view with this id name. */
+    protected static <T extends View> T view(Activity screen, String id) {
+        return screen.findViewById(ResLoader.getId(app(), "id", id));
+    }
+
+    /** Sends a GET, or a POST of the form body when one is given, and returns the answer's text. */
+    protected static String http(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** loggedIn(), with the server of this code stored as the current one. */
+    protected GDInfoUser loggedInOn(String serverCode) {
+        GDInfoUser user = loggedIn();
+        GDUserServer current = new GDUserServer();
+        current.setServercode(serverCode);
+        GDAppInfo.getInstance().saveServer(app(), current);
+        return user;
     }
 
     /** Stores a guest user that the platform stand-in knows, as a finished login would. */

@@ -21,12 +21,10 @@ import com.gd.sdk.GDSDK;
 import com.gd.sdk.appsflyer.GDAppsFlyer;
 import com.gd.sdk.listener.GamedreamerFacebookShareListener;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,13 +32,6 @@ import java.util.List;
 
 public class SocialTest extends SdkTestBase {
     private final List<String> answers = new ArrayList<>();
-
-    @After
-    public void clearFacebook() {
-        for (String name : new String[]{"account", "friends", "invitable", "picture"}) {
-            System.clearProperty("standin.facebook." + name);
-        }
-    }
 
     private static void facebook(String account) {
         System.setProperty("standin.facebook.account", account);
@@ -183,7 +174,7 @@ public class SocialTest extends SdkTestBase {
         String[] invitees = {server.getState().newUser().userid, server.getState().newUser().userid};
         // The receiver of the link reports each player it brought; a player counts once.
         for (String invitee : new String[]{invitees[0], invitees[1], invitees[0]}) {
-            new URL("http://127.0.0.1:" + PORT + "/api/invite/accept?" + query + "&invitee=" + invitee).openStream().close();
+            http(server.baseUrl() + "/api/invite/accept?" + query + "&invitee=" + invitee, null);
         }
         GDSDK.gamedreamerInvitationRewards(game(), (ok, rewards) -> answers.add(ok + " " + rewards));
         await(() -> answers.size() == 1);

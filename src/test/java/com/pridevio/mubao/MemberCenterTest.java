@@ -31,8 +31,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,10 +48,18 @@ public class MemberCenterTest extends SdkTestBase {
     }
 
     @Test
-    public void memberCenterShowsOneRowPerChannelWithItsStoredState() {
+    public void memberCenterShowsOneRowPerChannelWithItsStoredStateAndPasswordChangeOnlyToAnAccountLogin() {
         storeBinding("line-bob", null);
         GdMemberCenterActivity center = memberCenter();
         assertEquals("[Bind phone Not bound, Bind email Not bound, Facebook Not bound, LINE Bound]", rows(center).toString());
+        assertEquals(View.GONE, center.findViewById(id("gd_member_center_more")).getVisibility());
+        assertEquals(View.GONE, center.findViewById(id("gd_member_center_modify_password")).getVisibility());
+        user.setLoginType(3);
+        GDAppInfo.getInstance().saveUserInfo(app(), user);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        center = memberCenter();
+        assertEquals(View.GONE, center.findViewById(id("gd_member_center_more")).getVisibility());
+        assertEquals(View.VISIBLE, center.findViewById(id("gd_member_center_modify_password")).getVisibility());
     }
 
     @Test

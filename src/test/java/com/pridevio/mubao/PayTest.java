@@ -2,6 +2,7 @@ package com.pridevio.mubao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +194,40 @@ public class PayTest extends SdkTestBase {
         await(() -> plainForm.state != null);
         assertFalse(plainForm.state);
         assertEquals(300, finishForm.point);
+    }
+
+    @Test
+    public void finishFormOnAChannelItemHearsThePageResultAndTheEarlierPayListenerNothing() {
+        inGame();
+        Answer earlier = new Answer();
+        Answer finishForm = new Answer();
+        Activity game = game();
+        GDSDK.gamedreamerPay(game, new HashMap<>(), earlier);
+        shadowOf(game).getNextStartedActivity();
+        GDSDK.gamedreamerSinglePay(game, item("gweb"), (GamedreamerPayResultAndFinishListener) finishForm);
+        PayMainServices single = next(game);
+        await(single::isFinishing);
+        ActivityController<GdWPActivity> page = Robolectric.buildActivity(GdWPActivity.class,
+                shadowOf(single).getNextStartedActivity()).setup();
+        page.get().notify("pch-result", "{\"data\":{\"orderid\":\"W1\",\"currency\":\"USD\",\"amount\":\"4.99\",\"epoint\":330}}");
+        assertTrue(finishForm.state);
+        assertEquals(330, finishForm.point);
+        page.pause().stop().destroy();
+        assertTrue(finishForm.finished);
+        assertNull(earlier.state);
+    }
+
+    @Test
+    public void startGameWithNoRoleSendsItsEventAndClaimsNoReward() {
+        GDInfoUser user = loggedInOn("s1");
+        GDSDK.sServerCode = "s1";
+        BillingClient.holdPurchase("gd.prereg.gift");
+        GDSDK.gamedreamerStartGameForEventRecorded(game());
+        assertTrue(AppsFlyerLib.getEvents().stream().anyMatch(e -> e.getKey().equals("start_game")
+                && user.getUserid().equals(e.getValue().get("userid"))));
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, held("inapp").size());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class GDAppInfo {
 
     public GDRoleIdInfo getRoleInfo(Context context, String userId) {
         String json = prefs(context).getString(KEY_ROLE + userId, null);
-        return json == null ? null : JSON.parseObject(json, GDRoleIdInfo.class);
+        return json == null ? new GDRoleIdInfo() : JSON.parseObject(json, GDRoleIdInfo.class);
     }
 
     public void saveRoleInfo(Context context, String userId, GDRoleIdInfo role) {

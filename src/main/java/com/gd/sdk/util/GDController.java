@@ -284,7 +284,11 @@ public class GDController {
                 }
                 break;
             case WEB_PAY_RESULT:
-                if (payListener != null) {
+                // The single-pay result-and-finish form's listener, while current, hears a web item's result.
+                if (payResultAndFinishListener != null) {
+                    JSONObject json = JSON.parseObject(payload);
+                    payResultAndFinishListener.onPayResult(json.getBooleanValue("state"), json.getIntValue("point"));
+                } else if (payListener != null) {
                     JSONObject json = JSON.parseObject(payload);
                     payListener.onPayResult(json.getBooleanValue("state"), json.getIntValue("point"));
                 }

@@ -51,7 +51,7 @@ public class GDUtil {
         query.put("gamecode", GDAppInfo.getInstance().getGameCode(context));
         query.put("userid", user.getUserid());
         query.put("servercode", GDSDK.sServerCode);
-        query.put("roleid", role == null ? null : role.getRoleId());
+        query.put("roleid", role.getRoleId());
         query.put("proItemid", proItemId);
         query.put("level", level);
         query.put("extendData", extendData);

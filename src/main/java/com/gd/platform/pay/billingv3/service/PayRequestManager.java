@@ -109,7 +109,7 @@ public class PayRequestManager implements Observer {
     private boolean hasRole() {
         GDInfoUser user = GDAppInfo.getInstance().getUserInfo(mContext);
         return user != null && GDAppInfo.getInstance().getServer(mContext) != null
-                && GDAppInfo.getInstance().getRoleInfo(mContext, user.getUserid()) != null;
+                && GDAppInfo.getInstance().getRoleInfo(mContext, user.getUserid()).getRoleId() != null;
     }
 
     @SuppressWarnings("unchecked")

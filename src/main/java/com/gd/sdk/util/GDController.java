@@ -46,7 +46,7 @@ public class GDController {
 
     /** Member center: "close" or "logout". */
     public static final int MEMBER_CENTER = 7;
-    /** Web pay result: {"point":int,"state":bool}. */
+    /** Pay result: {"point":int,"state":bool}; the single-pay finish form's listener hears it while current. */
     public static final int WEB_PAY_RESULT = 19;
     /** Bind made in the member center: {"bindType"}. */
     public static final int MEMBER_CENTER_BIND = 21;
@@ -66,8 +66,6 @@ public class GDController {
     public static final int CHECK_SERVER_CONTROL = 34;
     /** Server list: JSON of GDUserServer, or null when closed. */
     public static final int SERVER_LIST = 35;
-    /** Single pay with finish: {"point","state"}. */
-    public static final int PAY_RESULT_AND_FINISH = 36;
     /** Facebook avatar: {"success","url"}. */
     public static final int GET_PIC_URL = 37;
     /** Facebook share: "success", "cancel" or "error:" + message. */
@@ -156,10 +154,6 @@ public class GDController {
     public void setGamedreamerPayListener(GamedreamerPayListener listener) {
         this.payListener = listener;
         this.payResultAndFinishListener = null;
-    }
-
-    public GamedreamerPayResultAndFinishListener getPayResultAndFinishListener() {
-        return payResultAndFinishListener;
     }
 
     public void setPayResultAndFinishListener(GamedreamerPayResultAndFinishListener listener) {
@@ -284,7 +278,6 @@ public class GDController {
                 }
                 break;
             case WEB_PAY_RESULT:
-                // The single-pay result-and-finish form's listener, while current, hears a web item's result.
                 if (payResultAndFinishListener != null) {
                     JSONObject json = JSON.parseObject(payload);
                     payResultAndFinishListener.onPayResult(json.getBooleanValue("state"), json.getIntValue("point"));
@@ -350,12 +343,6 @@ public class GDController {
                 if (serverListListener != null) {
                     GDUserServer server = payload == null ? null : JSON.parseObject(payload, GDUserServer.class);
                     serverListListener.onResult(server != null, server);
-                }
-                break;
-            case PAY_RESULT_AND_FINISH:
-                if (payResultAndFinishListener != null) {
-                    JSONObject json = JSON.parseObject(payload);
-                    payResultAndFinishListener.onPayResult(json.getBooleanValue("state"), json.getIntValue("point"));
                 }
                 break;
             case GET_PIC_URL:

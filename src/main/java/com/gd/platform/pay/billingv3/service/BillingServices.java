@@ -16,7 +16,6 @@ import com.gd.platform.pay.billingv3.listener.QuerySkuDetailsListener;
 import com.gd.platform.util.GDBillingUtil;
 import com.gd.platform.view.GDBaseActivity;
 import com.gd.sdk.activity.GdWPActivity;
-import com.gd.sdk.util.GDController;
 
 import java.util.HashMap;
 
@@ -31,7 +30,7 @@ public class BillingServices extends GDBaseActivity {
 
     @Override
     public void init() {
-        PayTransactionManager.getInstance().begin(this, resultCode());
+        PayTransactionManager.getInstance().begin(this);
         load();
     }
 
@@ -45,11 +44,6 @@ public class BillingServices extends GDBaseActivity {
             return;
         }
         buy(JSON.parseObject(json.toString(), GDGpPayItem.class));
-    }
-
-    /** The callback code the game's answer goes under. */
-    protected int resultCode() {
-        return GDController.WEB_PAY_RESULT;
     }
 
     /** Connects to the store and looks up the item's store details. */

@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Single purchase of the game's item PROXY_INTENT_DATA "proItemid" (with optional "extend_data"):
  * loads the item from the platform, then opens the web pay page for a channel item (pmtty 2 or 3)
- * or buys it through Google Play. The game is answered under 36 when the ResultAndFinish form started
- * it (its listener is kept only until another pay form sets its own), else 19; closing the screen then sends 30.
+ * or buys it through Google Play. The game is answered under 19 (which the ResultAndFinish form's
+ * listener hears until another pay form sets its own); closing the screen then sends 30.
  */
 public class PayMainServices extends BillingServices {
 
@@ -44,12 +44,6 @@ public class PayMainServices extends BillingServices {
                 buy(item);
             }
         });
-    }
-
-    @Override
-    protected int resultCode() {
-        return GDController.getInstance().getPayResultAndFinishListener() != null
-                ? GDController.PAY_RESULT_AND_FINISH : GDController.WEB_PAY_RESULT;
     }
 
     private static GDGpPayItem find(List<GDGpPayItem> items, String proItemid) {

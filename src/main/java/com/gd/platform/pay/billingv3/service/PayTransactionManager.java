@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * The purchase a pay screen started: builds its platform order, opens the store, sends the paid
  * receipt to the platform, then consumes (or acknowledges) it and answers the game with
- * {"point","state"} under the screen's result code (19 or 36). A cancel, an unpaid purchase or a
+ * {"point","state"} under callback 19. A cancel, an unpaid purchase or a
  * refusal answers state false, point 0. Purchases the store reports that this screen did not
  * start are left to PayMissManager.
  */
@@ -31,7 +31,6 @@ public class PayTransactionManager {
 
     private static PayTransactionManager payTransactionManager;
     private Activity payActivity;
-    private int resultCode;
     private String productId;
     private String gdOrderId;
     private String purchaseType;
@@ -46,11 +45,10 @@ public class PayTransactionManager {
     }
 
     /**
-     * Makes activity the screen waiting for a pay result, answered under resultCode.
+     * Makes activity the screen waiting for a pay result.
      */
-    void begin(Activity activity, int resultCode) {
+    void begin(Activity activity) {
         payActivity = activity;
-        this.resultCode = resultCode;
         productId = null;
         purchaseToken = null;
     }
@@ -183,7 +181,7 @@ public class PayTransactionManager {
         HashMap<String, Object> result = new HashMap<>();
         result.put("point", point);
         result.put("state", state);
-        GDController.getInstance().handlerResult(resultCode, JSON.toJSONString(result));
+        GDController.getInstance().handlerResult(GDController.WEB_PAY_RESULT, JSON.toJSONString(result));
         activity.finish();
     }
 }

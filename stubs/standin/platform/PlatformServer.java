@@ -130,9 +130,9 @@ public class PlatformServer {
                 body = in.readAllBytes();
             }
             Request req = new Request(type, body);
-            parse(ex.getRequestURI().getRawQuery(), req.params, true);
+            parse(ex.getRequestURI().getRawQuery(), req.params);
             if (type == null || !type.startsWith("multipart/")) {
-                parse(new String(req.body, StandardCharsets.UTF_8), req.params, false);
+                parse(new String(req.body, StandardCharsets.UTF_8), req.params);
             }
             try {
                 synchronized (state) {
@@ -152,8 +152,8 @@ public class PlatformServer {
         }
     }
 
-    /** Splits "k=v&k2=v2&" on '&' and each pair on its first '='; only query strings are decoded. */
-    private static void parse(String s, Map<String, String> into, boolean decode) {
+    /** Splits "k=v&k2=v2&" on '&' and each pair on its first '=', and form-decodes both. */
+    private static void parse(String s, Map<String, String> into) {
         if (s == null) {
             return;
         }
@@ -164,8 +164,7 @@ public class PlatformServer {
             }
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(decode ? URLDecoder.decode(k, StandardCharsets.UTF_8) : k,
-                    decode ? URLDecoder.decode(v, StandardCharsets.UTF_8) : v);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
     }
 

@@ -19,8 +19,8 @@ import androidx.core.app.NotificationCompat;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.RequestFuture;
-import com.android.volley.toolbox.Volley;
 import com.appsflyer.AppsFlyerLib;
+import com.gd.gdcore.utils.GlobalUtil;
 import com.gd.gdcore.utils.ResLoader;
 import com.gd.gdlib.share.GDFCMTokenShare;
 import com.gd.gdlib.util.GDDebug;
@@ -135,15 +135,15 @@ public class GDFirebaseMessagingService extends FirebaseMessagingService{
             i.setClassName(getApplicationContext(), className);
             i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            int requestCode = 0;
+            int requestCode = status_code;
             int flag;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flag = PendingIntent.FLAG_IMMUTABLE;
             } else {
                 flag = PendingIntent.FLAG_ONE_SHOT;
             }
-            // The request code is always 0 with an identical intent, so every notification shares
-            // one PendingIntent.
+            // The request code is the notification id, so each notification has its own
+            // PendingIntent.
             intent = PendingIntent.getActivity(this, requestCode,
                     i, flag);
         }
@@ -219,7 +219,7 @@ public class GDFirebaseMessagingService extends FirebaseMessagingService{
      * @return
      */
     private Bitmap getBitmapFromUrl(String imageUrl) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = GlobalUtil.getRequestQueue(this);
         RequestFuture<Bitmap> futureRequest = RequestFuture.newFuture();
 
         // A max width and height of 0 mean Volley does not downscale. RGB_565 drops any alpha

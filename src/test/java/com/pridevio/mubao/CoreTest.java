@@ -85,6 +85,24 @@ public class CoreTest extends SdkTestBase {
     }
 
     @Test
+    public void getRequestCarriesItsParametersInTheAddress() {
+        String userid = loggedIn().getUserid();
+        server.getState().putAccount("a@example.com", "secret1", userid);
+        List<GData> results = new ArrayList<>();
+        GDAction action = new GDAction(app()) { };
+        action.addObserver((o, arg) -> results.add((GData) arg));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userid", userid);
+        params.put("oldpassword", "secret1");
+        params.put("newpassword", "secret2");
+        GDPostBean bean = new GDPostBean(GDConfig.GD_RESET_PASSWORD, 208, params);
+        bean.setShowLoading(false);
+        action.jsonRequestWithGet(bean);
+        await(() -> !results.isEmpty());
+        assertEquals("secret2", server.getState().getAccount("a@example.com").password);
+    }
+
+    @Test
     public void replyCheckBlocksOnlyWithinTheWindow() {
         GDApiCallUtil calls = GDApiCallUtil.getInstance();
         assertFalse(calls.checkPayReplyCall());

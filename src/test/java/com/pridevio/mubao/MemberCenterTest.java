@@ -111,6 +111,27 @@ public class MemberCenterTest extends SdkTestBase {
     }
 
     @Test
+    public void bindCenterForAllKeepsItsChannelsAfterABindAndOpensWithoutAUser() {
+        System.setProperty("standin.facebook.account", "fb-alice");
+        List<String> answers = new ArrayList<>();
+        Activity game = game();
+        GDSDK.gamedreamerBind(game, new String[]{"all"}, answers::add);
+        GdNewBindActivity bind = next(game);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) bind.findViewById(id("id_bind_linearlayout"))).getChildAt(0);
+        click(buttons, "Facebook");
+        ShadowDialog.getLatestDialog().findViewById(id("gd_dialog_yes")).performClick();
+        await(() -> !answers.isEmpty());
+        assertEquals("success", JSON.parseObject(answers.get(0)).getString("status"));
+        click(buttons, "Facebook");
+        assertEquals("already", JSON.parseObject(answers.get(1)).getString("status"));
+
+        GDLib.getInstance().clearUserInfo(app());
+        Robolectric.buildActivity(GdNewBindActivity.class,
+                new Intent().putExtra("PROXY_INTENT_DATA", new String[]{"all"})).setup();
+        assertEquals(ResLoader.getString(app(), "gd_params_error_user"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void getBindDataListsBoundAndUnboundMethodsAfterBinds() {
         server.getState().putAccount("0911111111", "secret1", "99999");
         GdLoginBindingPhoneActivity phone = Robolectric.buildActivity(GdLoginBindingPhoneActivity.class,
@@ -143,9 +164,14 @@ public class MemberCenterTest extends SdkTestBase {
         await(() -> "wrong old password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         type(screen, "gd_enter_original_password", "secret1");
+        type(screen, "gd_confirm_new_password", "secret3");
+        screen.findViewById(id("gd_confirm")).performClick();
+        assertEquals(ResLoader.getString(app(), "gd_new_password_not_same"), ShadowToast.getTextOfLatestToast());
+        type(screen, "gd_enter_new_password", "se&cr=t 2+\u00e9");
+        type(screen, "gd_confirm_new_password", "se&cr=t 2+\u00e9");
         screen.findViewById(id("gd_confirm")).performClick();
         await(screen::isFinishing);
-        assertEquals("secret2", server.getState().getAccount("a@example.com").password);
+        assertEquals("se&cr=t 2+\u00e9", server.getState().getAccount("a@example.com").password);
     }
 
     @Test

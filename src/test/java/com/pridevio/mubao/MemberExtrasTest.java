@@ -28,8 +28,11 @@ import com.gd.platform.view.MessageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 
 public class MemberExtrasTest extends SdkTestBase {
@@ -74,9 +77,13 @@ public class MemberExtrasTest extends SdkTestBase {
 
     @Test
     public void unreadCountDropsWhenAMessageIsRead() {
+        MessageView first = memberCenter().findViewById(R.id.gd_member_btn_info);
+        await(() -> first.getCount() == 3);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         GdMemberCenterActivity center = memberCenter();
         MessageView info = center.findViewById(R.id.gd_member_btn_info);
         await(() -> info.getCount() == 3);
+        assertEquals(3, new GDSystemMessageRecordDb(app()).query().size());
         info.performClick();
         ListView list = next(center).findViewById(R.id.gd_message_list);
         list.performItemClick(null, 1, 1);
@@ -101,7 +108,7 @@ public class MemberExtrasTest extends SdkTestBase {
                     + "&itemid=" + product + "&servercode=s1&roleid=r1&")).getString("gdOrderid");
             String receipt = "{\"orderId\":\"GPA." + order + "\",\"productId\":\"" + product + "\"}";
             http(GDConfig.GD_PAY, "gdOrderid=" + order + "&sdkOriginal="
-                    + Base64.getEncoder().encodeToString(receipt.getBytes(StandardCharsets.UTF_8)) + "&");
+                    + URLEncoder.encode(Base64.getEncoder().encodeToString(receipt.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8) + "&");
         }
         GdMemberCenterActivity center = memberCenter();
         center.findViewById(R.id.gd_member_center_order_inquiry).performClick();

@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -33,12 +39,14 @@ import com.gd.sdk.listener.GamedreamerPayResultAndFinishListener;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PayTest extends SdkTestBase {
 
@@ -244,6 +252,99 @@ public class PayTest extends SdkTestBase {
         page.SendPayResult(300);
         assertTrue(answer.state);
         assertEquals(300, answer.point);
+    }
+
+    /** Opens the web pay page with these extras and tells it that its page has loaded. */
+    private ActivityController<GdWPActivity> loadedPage(String extra, String value) {
+        ActivityController<GdWPActivity> page = Robolectric.buildActivity(GdWPActivity.class, new Intent()
+                .putExtra(extra, value).putExtra("jsInterface", "GdPay")).setup();
+        WebView web = view(page.get(), "gd_third_webview");
+        shadowOf(web).getWebViewClient().onPageFinished(web, server.baseUrl());
+        return page;
+    }
+
+    @Test
+    public void webPayPageWaitsForItsEntryOnTheMainThreadAndStopsWaitingWhenClosed() throws Exception {
+        GdWPActivity silent = loadedPage("URL", server.baseUrl() + "/api/pay/web?itemid=4").get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, view(silent, "progress_bar").getVisibility());
+        silent.notify("pch-result", "{\"data\":{\"orderid\":\"W2\",\"currency\":\"USD\",\"amount\":\"4.99\",\"epoint\":330}}");
+        assertTrue(AppsFlyerLib.getEvents().stream().anyMatch(e -> "W2".equals(e.getValue().get("orderid"))));
+
+        GdWPActivity entered = loadedPage("URL", server.baseUrl() + "/api/pay/web?itemid=4").get();
+        Throwable[] thrown = {null};
+        Thread bridge = new Thread(() -> {
+            try {
+                entered.notify("enter-page");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view(entered, "progress_bar").getVisibility());
+
+        ActivityController<GdWPActivity> closed = loadedPage("itemInfo", "{pmtty:3,pmttrdlk:'" + server.baseUrl() + "/api/pay/web?itemid=4'}");
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void webPayPageShowsALoadErrorOnlyForTheMainFrame() {
+        GdWPActivity page = Robolectric.buildActivity(GdWPActivity.class, new Intent().putExtra("URL", server.baseUrl() + "/api/pay/web?itemid=4")).setup().get();
+        WebView web = view(page, "gd_third_webview");
+        WebResourceError error = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "not found";
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(false), error);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(true), error);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse("http://127.0.0.1/logo.png");
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
     }
 
     @Test

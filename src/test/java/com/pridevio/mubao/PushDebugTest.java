@@ -1,6 +1,7 @@
 package com.pridevio.mubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,8 @@ public class PushDebugTest extends SdkTestBase {
         }
         ViewGroup child = (ViewGroup) adapter.getChildView(group, 0, true, null, list);
         assertEquals("{roleId:r1, roleName:Hero}", ((TextView) child.getChildAt(0)).getText().toString());
+        ((GDDebugParent) adapter.getGroup(group)).setDebugChildren("");
+        assertNotNull(adapter.getGroupView(group, false, null, list));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.gd.gdcore.utils.LogUtil;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
@@ -223,11 +224,11 @@ public abstract class GDBaseActionV2 extends Observable {
                                     +"containing a null key or value: (%s, %s). All keys "
                                     +"and values must be non-null.", entry.getKey(), entry.getValue()));
                 }
-                // Keys and values are written unescaped, and every pair ends with '&'. Example:
-                // {a=1, b=2} gives "a=1&b=2&", with pair order following the HashMap.
-                encodedParams.append(entry.getKey());
+                // Keys and values are form-encoded in UTF-8, and every pair ends with '&'. Example:
+                // {a=1, b=x&y} gives "a=1&b=x%26y&", with pair order following the HashMap.
+                encodedParams.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                 encodedParams.append('=');
-                encodedParams.append(entry.getValue());
+                encodedParams.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                 encodedParams.append('&');
             }
             return encodedParams.toString();
@@ -248,7 +249,7 @@ public abstract class GDBaseActionV2 extends Observable {
         handlerUrl(bean.getUrl(), bean.getBodyMap());
         addRetryCount(bean.getUrlid());
         requestBefore();
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, bean.getUrl(), new JSONObject(bean.getBodyMap()), new GDJsonResponseListener(bean), new GDErrorResponseListener(bean)) {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, bean.getUrl() + "?" + buildParameters(bean.getBodyMap()), new JSONObject(bean.getBodyMap()), new GDJsonResponseListener(bean), new GDErrorResponseListener(bean)) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 if (bean.getHeaderMap() == null) {

@@ -92,7 +92,7 @@ public class GdModifyPasswordActivity extends GDBaseActivity {
     /**
      * Values are trimmed, so whitespace-only input counts as empty. Checks stop at the first empty
      * field and toast its resource key. Only the original and new values are passed to
-     * resetPassword; the confirmation field is checked only for being non-empty.
+     * resetPassword, once the confirmation matches the new value.
      */
     public void change() {
         String original_password = gd_enter_original_password.getText().toString().trim();
@@ -107,6 +107,9 @@ public class GdModifyPasswordActivity extends GDBaseActivity {
 
         } else if (TextUtils.isEmpty(confirm_new_password)) {
             GDToast.showFastToast(getActivity(), "gd_confirm_renew_password");
+
+        } else if (!new_password.equals(confirm_new_password)) {
+            GDToast.showFastToast(getActivity(), "gd_new_password_not_same");
 
         } else {
             mGDResetPasswordAction.resetPassword(original_password, new_password);

@@ -43,8 +43,8 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
     private String[] mBindArray = new String[]{};
 
     /**
-     * Channels requested through the intent, without duplicates; stays empty when the request is
-     * "all".
+     * Channels requested through the intent, without duplicates; for the request "all", the
+     * channels shown.
      */
     private ArrayList<String> mBindList;//渠道列表
     /**
@@ -143,6 +143,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
         if (!checkIntentParams()) {
             //没有携带参数，走默认绑定列表的规则
             bindListAll(userId);
+            mBindList.addAll(mShowBindList);
         } else {
             initBindListView(mBindList, userId);
 
@@ -159,7 +160,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
 
     /**
      * Reads channel names from "PROXY_INTENT_DATA", which must be present for Arrays.asList.
-     * Returns false when "all" appears, leaving mBindList empty. Otherwise it copies the names
+     * Returns false when "all" appears, leaving mBindList to init. Otherwise it copies the names
      * without duplicates, e.g. [fb, line, fb] becomes fb and line. Losing the order from the
      * HashSet does not matter, because initBindListView adds channels in a fixed order.
      */
@@ -199,9 +200,12 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
 
         GDDebug.debug(getActivity(), "bindList ==" + bindList.toString());
 
-        // This reads user info from GDLib rather than GDAppInfo, and the result must be non-null
-        // here or getLoginType throws.
+        // This reads user info from GDLib rather than GDAppInfo. Without a stored user the list is
+        // empty and nothing is shown.
         GDInfoUser userInfo = GDLib.getInstance().getUserInfo(getActivity());
+        if (userInfo == null) {
+            return;
+        }
         int loginType = userInfo.getLoginType();
         int thirdType = userInfo.getThirdType();
         // The handler reads the linked-name fields at click time, so names reloaded after a

@@ -47,7 +47,7 @@ public class GDBindingAccountViewAdapter extends RecyclerView.Adapter<GDBindingA
         this.mIsGridLayout = mList.size() > 4;
         // Both layout names are bound by the same ViewHolder, so each layout needs the views that
         // holder expects.
-        String gd_binding_account_item = mIsGridLayout ? "gd_binding_account_item" : "gd_binding_account_item_grid";
+        String gd_binding_account_item = mIsGridLayout ? "gd_binding_account_item_grid" : "gd_binding_account_item";
         View itemView = LayoutInflater.from(parent.getContext()).inflate(ResLoader.getId(mContext, "layout", gd_binding_account_item), parent, false);
         return new ViewHolder(itemView, mContext);
     }

@@ -159,11 +159,11 @@ public class GDCsOnlineDetailAdapter extends GDBaseAdapter<GDCsOnlineDetailInfo>
 				}
 			}
 
-			// Container width grows per image, for example 3 images → 10 + 140 × 3 = 430.
+			// Container width grows per shown image, for example 3 or more images → 10 + 140 × 3 = 430.
 			int w = 140;
 
 			GDFixHelper.on(holder.gd_imgs_content)
-					.setWidth(10 + w * size)
+					.setWidth(10 + w * Math.min(size, 3))
 					.builder(GDFixHelper.ViewType.WINDOWS);
 
 			for(int i = 0; i < holder.imgs.size(); i++) {

@@ -57,8 +57,8 @@ public class GDDebugExpandableAdapter extends BaseExpandableListAdapter {
         holder.gd_instructions.setText(debug.getInstructions());
 
         // The children JSON is parsed on each bind just to check that it holds at least one
-        // record. Null children count as none.
-        boolean isHaveDebugChildren = debug.getDebugChildren() != null && JSON.parseArray(debug.getDebugChildren(), GDDebugChild.class).size() > 0;
+        // record. Null or empty children count as none.
+        boolean isHaveDebugChildren = debug.getDebugChildren() != null && !debug.getDebugChildren().equals("") && JSON.parseArray(debug.getDebugChildren(), GDDebugChild.class).size() > 0;
         boolean isHaveDebugContent = debug.getDebugContent() != null && !debug.getDebugContent().equals("");
 
 

@@ -3,6 +3,7 @@ package com.gd.platform.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.gd.gdlib.db.GDSQLiteHelper;
@@ -45,10 +46,8 @@ public class GDSystemMessageRecordDb {
 	  public void save(GDSystemMessageRecord record){
 	 	   open();
 	 	 
-	 	   // A new message starts as NOTREAD. A stored message with a nonzero flag is left as it
-	 	   // is.
-	 	   int r = queryInner(record.getId());
-	 	   if (r == 0) {
+	 	   // A new message starts as NOTREAD. A stored message keeps its row and flag.
+	 	   if (DatabaseUtils.queryNumEntries(database, TABLE_NAME, MESSAGE_ID + "=?", new String[]{String.valueOf(record.getId())}) == 0) {
 	           ContentValues values = new ContentValues();
 	           values.put(MESSAGE_ID, record.getId());
 	           values.put(MESSAGE_ISREAD, NOTREAD);

@@ -204,7 +204,9 @@ public class GdWPActivity extends GDBaseActivity {
             } else {
                 Log.e(TAG, String.format("onReceivedError: url={%s}", request.getUrl()));
             }
-            extracted();
+            if (request.isForMainFrame()) {
+                extracted();
+            }
         }
 
         private void extracted() {
@@ -280,7 +282,7 @@ public class GdWPActivity extends GDBaseActivity {
                 public void onFinish() {
                     Log.d(TAG, "onFinish() called");
                     if (!enterPage) {
-                        if (mPayItem.pmtty == 3) {  // model three channel
+                        if (mPayItem != null && mPayItem.pmtty == 3) {  // model three channel
                             v3Pay();
                         } else {
                             //网页资源加载失败
@@ -339,7 +341,7 @@ public class GdWPActivity extends GDBaseActivity {
         } else if ("pch-result".equals(eventName)) {   // 记录频道支付结果
             WebPayResultBean webPayResultBean = JSON.parseObject(eventValue, WebPayResultBean.class);
             if (webPayResultBean.data != null) {
-                GDAD.adPurchaseEvent(this, webPayResultBean.data.orderid, webPayResultBean.data.currency, String.valueOf(webPayResultBean.data.amount), mPayItem.getGameItemId());
+                GDAD.adPurchaseEvent(this, webPayResultBean.data.orderid, webPayResultBean.data.currency, String.valueOf(webPayResultBean.data.amount), mPayItem != null ? mPayItem.getGameItemId() : null);
                 HashMap<String, Object> parameter2 = new HashMap<>();
                 parameter2.put("context", this);
                 GDController.getInstance().handlerAD(this, 18, parameter2);
@@ -356,8 +358,10 @@ public class GdWPActivity extends GDBaseActivity {
         Log.i(TAG, "notify() called with: eventName = [" + eventName + "]");
         switch (eventName) {
             case "enter-page":   // 进入页面
-                enterPage = true;
-                checkInitStatus();
+                runOnUiThread(() -> {
+                    enterPage = true;
+                    checkInitStatus();
+                });
                 break;
             case "user-click-partner-pch":   // 用户点击合作支付按钮
                 singlePayWebStartLog();
@@ -381,6 +385,9 @@ public class GdWPActivity extends GDBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = null;
         gd_third_webview.destroy();
         gd_third_webview = null;

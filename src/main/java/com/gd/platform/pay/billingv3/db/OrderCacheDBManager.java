@@ -129,8 +129,8 @@ public class OrderCacheDBManager {
             cursorQuery.moveToNext();
             gdOrderId = cursorQuery.getString(cursorQuery.getColumnIndex("gd_order_id"));
             GDDebug.debug(mContext, "gdOrderId:"+gdOrderId);
-            cursorQuery.close();
         }
+        cursorQuery.close();
 
         ContentValues values = new ContentValues();
         // Writing google_order_id is what makes the row visible to queryAll.
@@ -196,6 +196,7 @@ public class OrderCacheDBManager {
             OrderCacheData orderData  = getOrderData(cursorQuery);
             result = orderData;
         }
+        cursorQuery.close();
 
         close();
 
@@ -212,6 +213,7 @@ public class OrderCacheDBManager {
             OrderCacheData orderData  = getOrderData(cursorQuery);
             result = orderData;
         }
+        cursorQuery.close();
 
         close();
 
@@ -235,6 +237,7 @@ public class OrderCacheDBManager {
             OrderCacheData orderData  = getOrderData(cursorQuery);
             result.add(orderData);
         }
+        cursorQuery.close();
 
         close();
 

@@ -113,7 +113,7 @@ public class GDFirebaseMessagingService extends FirebaseMessagingService{
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // On API 24 and later, return before the image download when the user has turned
         // notifications off. Below 24 there is no such check.
-        if (Build.VERSION.SDK_INT >= 24 && !notificationManager.areNotificationsEnabled()){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !notificationManager.areNotificationsEnabled()){
             GDDebug.debug(this,"应用没有启用通知。");
             return;
         }

@@ -1206,7 +1206,7 @@ public class GDSDK {
 
         // API 33 is Android 13, where posting notifications needs the runtime POST_NOTIFICATIONS
         // permission. Below it the listener is told "granted" at once and is never stored.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             GDController.getInstance().setGDNotificationPermissionRequestListener(listener);
             GdNotificationPermissionRequestActivity.launch(context);
         } else {

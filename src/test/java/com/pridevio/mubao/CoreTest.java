@@ -20,6 +20,7 @@ import com.gd.platform.action.GDResetPasswordAction;
 import com.gd.platform.activity.GdModifyPasswordActivity;
 import com.gd.platform.util.GDConfig;
 import com.gd.sdk.util.GDApiCallUtil;
+import com.gd.sdk.util.GDCheckVersionAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,7 +59,8 @@ public class CoreTest extends SdkTestBase {
         List<GData> results = new ArrayList<>();
         GDAction action = new GDAction(screen) { };
         action.addObserver((o, arg) -> results.add((GData) arg));
-        GDPostBean bean = new GDPostBean(GDConfig.GD_CHECK_VERSION, 100, new HashMap<>());
+        GDPostBean bean = new GDPostBean(GDConfig.GD_CHECK_VERSION,
+                GDCheckVersionAction.REQUEST_CHECK_VERSION, new HashMap<>());
         bean.setShowLoading(false);
         action.jsonRequest(bean);
         await(() -> !results.isEmpty());
@@ -74,7 +76,8 @@ public class CoreTest extends SdkTestBase {
         List<GData> results = new ArrayList<>();
         GDAction action = new GDAction(app()) { };
         action.addObserver((o, arg) -> results.add((GData) arg));
-        GDPostBean bean = new GDPostBean(GDConfig.GD_CHECK_VERSION, 100, new HashMap<>());
+        GDPostBean bean = new GDPostBean(GDConfig.GD_CHECK_VERSION,
+                GDCheckVersionAction.REQUEST_CHECK_VERSION, new HashMap<>());
         bean.setShowLoading(false);
         bean.setHandlerError(false);
         action.jsonRequest(bean);

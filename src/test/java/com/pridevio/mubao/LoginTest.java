@@ -17,6 +17,7 @@ import com.gd.gdlib.dto.User;
 import com.gd.platform.activity.GdAppleWebActivity;
 import com.gd.platform.activity.GdSdkLoginActivity;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.login.GDAppleLogin;
 import com.gd.sdk.GDSDK;
 
 import org.junit.Test;
@@ -96,7 +97,8 @@ public class LoginTest extends SdkTestBase {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1)));
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
-        login.onActivityResult(204, Activity.RESULT_OK, shadowOf(web).getResultIntent());
+        login.onActivityResult(GDAppleLogin.APPLE_LOGIN_REQUEST_CODE, Activity.RESULT_OK,
+                shadowOf(web).getResultIntent());
         await(() -> ok != null);
         assertLoggedIn(login, server.getState().userByThird("apple", "apple-bob"));
     }

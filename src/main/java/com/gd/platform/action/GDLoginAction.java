@@ -314,7 +314,7 @@ public class GDLoginAction extends GDAction {
             String str = "trial login: " + (System.currentTimeMillis() - this.mBeginTrialLoginTime);
             Log.i("测试login", str);
 
-            if (retCode == 1000) {
+            if (retCode == default_code) {
 
                 GDTourLoginNew bean = (GDTourLoginNew) orgiRequestBean.getObj();
                 GDTourLoginNew.DataBean data = bean.data;
@@ -366,7 +366,7 @@ public class GDLoginAction extends GDAction {
 
         } else if (requestType == 102) {
             String loginType = (String) orgiRequestBean.getBodyMap().get("sitecode");
-            if (retCode == 1000) {
+            if (retCode == default_code) {
 
                 GDThirdLoginNew bean = (GDThirdLoginNew) orgiRequestBean.getObj();
                 GDThirdLoginNew.DataBean data = bean.data;
@@ -485,17 +485,17 @@ public class GDLoginAction extends GDAction {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100) {
+        if (requestCode == GDLineLogin.LINE_LOGIN_REQUEST_CODE) {
             mLineLogin.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 204) {
+        } else if (requestCode == GDAppleLogin.APPLE_LOGIN_REQUEST_CODE) {
             mAppleLogin.onActivityResult(requestCode, resultCode, data);
 
             GDDebug.debug(context, "apple登入回调数据：" + data);
-        } else if (requestCode == 2001) {
+        } else if (requestCode == GDGoogleAuthLogin.REQUEST_CODE) {
             mGoogleAuthLogin.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 301) {
+        } else if (requestCode == GDTwitterLogin.TWITTER_LOGIN_REQUEST_CODE) {
             mTwitterLogin.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 205) {
+        } else if (requestCode == GDWhatsAppLogin.WHATSAPP_LOGIN_REQUEST_CODE) {
             mWhatsAppLogin.onActivityResult(requestCode, resultCode, data);
         } else {
             mGDFacebookLogin.onActivityResult(requestCode, resultCode, data);

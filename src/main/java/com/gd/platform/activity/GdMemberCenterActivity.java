@@ -51,6 +51,7 @@ import com.gd.platform.view.GDLoadingLayout;
 import com.gd.platform.view.LoginOutBtn;
 import com.gd.platform.view.MessageView;
 import com.gd.sdk.sp.GDAccountCancellationSharePreferences;
+import com.gd.sdk.util.GDController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,7 +150,7 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
             // Release result: the flags are stored as cancel = true and release = false and then
             // re-read into button visibility. This is the reverse of
             // updateAccountCancellationState.
-            case 1303:
+            case GDAccountAction.REQUEST_RELEASE_CLOSE_ACCOUNT:
                 GDToast.showToast(getActivity(), message);
                 if(code == 1000){
                     GDAccountCancellationSharePreferences.saveIsCancel(this,true);
@@ -158,7 +159,7 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
                     mAccountAction.handlerLogEvent(GDEventTypeNum.GD_EVENT_TYPE_ACCOUNT_RELEASE,null);
                 }
                 break;
-            case 601:
+            case GDGameGiftAction.REQUEST_GIFT_LIST:
 
                 if (code == 1000) {
                     gd_loading_layout.showView(0);
@@ -171,7 +172,7 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
                     gd_loading_layout.showView(1);
                 }
                 break;
-            case 408:
+            case GDGameSystemMessageAction.REQUEST_MESSAGE_LIST:
                 // dataList is replaced even by null. "count" is read only when the list is
                 // non-empty, and the badge is set only for a positive count.
                 dataList=(ArrayList<GDGameSystemMessageData>) gData.getData().get("data");
@@ -203,7 +204,7 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
                 }
             }
             data.put("bindType", channel);
-            handlerCallback(21, JSON.toJSONString(data));
+            handlerCallback(GDController.MEMBER_CENTER_BIND, JSON.toJSONString(data));
         }
     }
 
@@ -217,7 +218,7 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
         int requestType = gData.getRequestType();
         switch (requestType) {
             // Only a failed gift request changes the UI. Other failures are ignored.
-            case 601:
+            case GDGameGiftAction.REQUEST_GIFT_LIST:
                 gd_loading_layout.showView(1);
                 break;
             default:
@@ -541,7 +542,7 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
         // The screen finishes before callback 7 reports "close".
         if (v == gd_header_close) {
             getActivity().finish();
-            handlerCallback(7, "close");
+            handlerCallback(GDController.MEMBER_CENTER, "close");
         } else if (v == gd_member_btn_info) {
             // In SDK debug mode the message button opens the debug screen instead of the message
             // list.
@@ -563,10 +564,10 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
             // Logout exits the SDK, logs the event and then reports "logout" through callback 7.
             GDApp.exitSDK(getActivity());
             mGDGameGiftAction.handlerLogEvent(GDEventTypeNum.GD_EVENT_TYPE_LOGOUT,null);
-            handlerCallback(7, "logout");
+            handlerCallback(GDController.MEMBER_CENTER, "logout");
         } else if (v == gd_member_center_event_notice) {
             Intent intent = new Intent(getActivity(), GdProtocolActivity.class);
-            intent.putExtra("loadUrl", 5);
+            intent.putExtra("loadUrl", GdProtocolActivity.EVENT_NOTICE);
             GDPluginActivityHelper.startActivity(getActivity(),intent);
         } else if (v == gd_member_center_customer_service) {
             Intent intent = new Intent(getActivity(), GdCsCenterActivity.class);
@@ -647,7 +648,7 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
                 }
                 Map<String, Object> data1 = new HashMap<>();
                 data1.put("bindType", "email");
-                handlerCallback(21, JSON.toJSONString(data1));
+                handlerCallback(GDController.MEMBER_CENTER_BIND, JSON.toJSONString(data1));
                 return;
             }
         } else if (requestCode == 203) {
@@ -661,7 +662,7 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
                 }
                 Map<String, Object> data1 = new HashMap<>();
                 data1.put("bindType", "phone");
-                handlerCallback(21, JSON.toJSONString(data1));
+                handlerCallback(GDController.MEMBER_CENTER_BIND, JSON.toJSONString(data1));
                 return;
             }
         }else if (requestCode == REQUEST_CODE_ACCOUNT_CANCELLATION_CHANNEL){

@@ -22,6 +22,7 @@ import com.gd.platform.plugin.GDPluginActivityHelper;
 import com.gd.platform.util.GDToast;
 import com.gd.platform.view.GDBaseActivity;
 import com.gd.platform.view.GDChannelView;
+import com.gd.sdk.util.GDController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,8 +32,9 @@ import java.util.List;
 
 /**
  * Binding center: lists the channels the user may link, reports channels that are already linked,
- * and starts binding flows for the rest. Every outcome goes through handlerCallback(22, ...),
- * either as JSON with "status" and "bindType" or as "close" when the screen is destroyed.
+ * and starts binding flows for the rest. Every outcome goes through
+ * handlerCallback(GDController.BIND, ...), either as JSON with "status" and "bindType" or as "close"
+ * when the screen is destroyed.
  */
 public class GdNewBindActivity extends GDBaseActivity implements OnBindingActionListener {
 
@@ -117,7 +119,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
             map.put("status", "success");
             map.put("bindType", channel);
             // Payload example: status=success, bindType=line.
-            handlerCallback(22, JSON.toJSONString(map));
+            handlerCallback(GDController.BIND, JSON.toJSONString(map));
         }
     }
 
@@ -348,7 +350,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
     private void extracted(HashMap<String, Object> map, String bindChannel) {
         map.put("bindType", bindChannel);
         map.put("status", "already");
-        handlerCallback(22, JSON.toJSONString(map));
+        handlerCallback(GDController.BIND, JSON.toJSONString(map));
         GDToast.showToast(getActivity(), ResLoader.getString(getActivity(), "gd_bind_center_already") + bindChannel);
     }
 
@@ -516,7 +518,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
         super.onDestroy();
         // "close" is sent on every destroy, including after success reports, so the listener
         // always gets a final close.
-        handlerCallback(22, "close");
+        handlerCallback(GDController.BIND, "close");
 
     }
 
@@ -543,7 +545,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
                     initBindListView(mBindList, userId);
                     map.put("status", "success");
                     map.put("bindType", "email");
-                    handlerCallback(22, JSON.toJSONString(map));
+                    handlerCallback(GDController.BIND, JSON.toJSONString(map));
                 }
             }
             return;
@@ -555,7 +557,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
                     initBindListView(mBindList, userId);
                     map.put("status", "success");
                     map.put("bindType", "phone");
-                    handlerCallback(22, JSON.toJSONString(map));
+                    handlerCallback(GDController.BIND, JSON.toJSONString(map));
                 }
             }
             return;

@@ -314,7 +314,7 @@ public class GdWPActivity extends GDBaseActivity {
         result.put("point", point);
         result.put("state", status);
         String jsonStr = JSON.toJSONString(result);
-        GDController.getInstance().handlerResult(19, jsonStr);
+        GDController.getInstance().handlerResult(GDController.WEB_PAY_RESULT, jsonStr);
     }
 
     @JavascriptInterface
@@ -392,7 +392,7 @@ public class GdWPActivity extends GDBaseActivity {
         gd_third_webview.destroy();
         gd_third_webview = null;
         if (mWebPayFlag) {
-            GDController.getInstance().handlerResult(30, null);
+            GDController.getInstance().handlerResult(GDController.WEB_PAY_CLOSE, null);
         }
     }
 }

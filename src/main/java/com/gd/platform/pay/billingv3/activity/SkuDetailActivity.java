@@ -19,6 +19,7 @@ import com.gd.platform.dto.GDPayLocalInfo;
 import com.gd.platform.pay.billingv3.action.PayRequestAction;
 import com.gd.platform.pay.billingv3.dto.PayLocal;
 import com.gd.platform.view.GDBaseActivity;
+import com.gd.sdk.util.GDController;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -211,11 +212,11 @@ public class SkuDetailActivity extends GDBaseActivity {
      * sends the map as a JSON object; failure sends "Fail:" plus the message.
      */
     public void callbackSuccess(HashMap<String,Object> callMap) {
-        handlerCallback(25, JSON.toJSONString(callMap));
+        handlerCallback(GDController.LOCAL_INFO, JSON.toJSONString(callMap));
         getActivity().finish();
     }
     public void callbackFail(String message) {
-        handlerCallback(25, "Fail" + ":" + message);
+        handlerCallback(GDController.LOCAL_INFO, "Fail" + ":" + message);
         getActivity().finish();
     }
 

@@ -42,7 +42,7 @@ public class GDFirebaseMessagingService extends FirebaseMessagingService{
      * replace the previous one. It is static, so all instances in the process share it, and it
      * starts again at 0 when the process restarts.
      */
-    private static int status_code=0;
+    private static int notificationId=0;
     private static final String ACTION = "com.gd.fcm.action";
 
     @Override
@@ -76,7 +76,6 @@ public class GDFirebaseMessagingService extends FirebaseMessagingService{
         super.onMessageReceived(remoteMessage);
         GDLog.log("-----onMessageReceived-----");
         GDDebug.debug(this, "-----onMessageReceived-----");
-        remoteMessage.getData();
         // AppsFlyer uninstall-tracking pushes are dropped here, with no notification and no
         // broadcast.
         if(remoteMessage.getData().containsKey("af-uinstall-tracking")) {
@@ -128,14 +127,14 @@ public class GDFirebaseMessagingService extends FirebaseMessagingService{
         // action.
         ResolveInfo result = (it.hasNext()) ? it.next() : null;
 
-        PendingIntent intent = null;
+        PendingIntent pendingIntent = null;
         if (result != null) {
             String className = result.activityInfo.name;
             Intent i = new Intent();
             i.setClassName(getApplicationContext(), className);
             i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            int requestCode = status_code;
+            int requestCode = notificationId;
             int flag;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flag = PendingIntent.FLAG_IMMUTABLE;
@@ -144,7 +143,7 @@ public class GDFirebaseMessagingService extends FirebaseMessagingService{
             }
             // The request code is the notification id, so each notification has its own
             // PendingIntent.
-            intent = PendingIntent.getActivity(this, requestCode,
+            pendingIntent = PendingIntent.getActivity(this, requestCode,
                     i, flag);
         }
 
@@ -186,10 +185,10 @@ public class GDFirebaseMessagingService extends FirebaseMessagingService{
                     .setStyle(new Notification.BigPictureStyle()
                             .bigPicture(bitmap)
                             .bigLargeIcon((Bitmap) null));
-            if(intent != null) {
-                builder.setContentIntent(intent);
+            if(pendingIntent != null) {
+                builder.setContentIntent(pendingIntent);
             }
-            notificationManager.notify(status_code, builder.build());
+            notificationManager.notify(notificationId, builder.build());
         } else {
             String channelId = "GDChannel_1";
             // Below API 26 the channel id is ignored and the priority set here applies instead.
@@ -204,12 +203,12 @@ public class GDFirebaseMessagingService extends FirebaseMessagingService{
                     .setStyle(new NotificationCompat.BigPictureStyle()
                             .bigPicture(bitmap)
                             .bigLargeIcon(null));
-                    if(intent != null) {
-                        notificationBuilder.setContentIntent(intent);
+                    if(pendingIntent != null) {
+                        notificationBuilder.setContentIntent(pendingIntent);
                     }
-            notificationManager.notify(status_code, notificationBuilder.build());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
-        status_code++;
+        notificationId++;
     }
 
     /**

@@ -154,15 +154,15 @@ public class GDSDK {
         // Stays 0 when the resource is missing or not an integer, which falls back to the version
         // check. Only exactly 1 plays media first. Example: "1" plays media, "true" goes to the
         // version check.
-        int intTemp = 0;
+        int playMedia = 0;
 
         try {
-            intTemp = Integer.parseInt(ResLoader.getString(context, "gd_is_play_media"));
+            playMedia = Integer.parseInt(ResLoader.getString(context, "gd_is_play_media"));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (intTemp == 1) {
+        if (playMedia == 1) {
             launchActivity(context, GdMediaPlayerActivity.class);
         } else {
             launchActivity(context, GdCheckVersionActivity.class);
@@ -223,10 +223,10 @@ public class GDSDK {
         GDController.getInstance().setGamedreamerBindListener(listener);
         GDController.getInstance().setCurrentContext(context);
 
-        boolean isBindSDK = isErrorBind(context, bindString);
+        boolean isSupported = isSupportedBind(context, bindString);
 
 
-        if (!isBindSDK) {
+        if (!isSupported) {
             // Cleared when the request is rejected, so the caller can retry. The flag stays set
             // once the bind activity is launched.
             GDApiCallUtil.getInstance().isBindCall = false;
@@ -250,23 +250,23 @@ public class GDSDK {
      * configured list holds "account". An empty array returns false. Example: with config
      * "fb,account", ["email"] gives true and ["line"] gives false.
      */
-    private static boolean isErrorBind(Context context, String[] binLists) {
-        String iptTypes = GDLib.getInstance().getConfigSP(context).getLoginType();
+    private static boolean isSupportedBind(Context context, String[] bindList) {
+        String loginTypeString = GDLib.getInstance().getConfigSP(context).getLoginType();
         // Entries are compared exactly and are not trimmed, so " account" from "fb, account" does
         // not match "account".
-        String[] newloginType = iptTypes.split(",");
-        //Iptypes [fb,account] type 從API取得SDK所有接入登入方式
-        List<String> IptypesList = new ArrayList<>(Arrays.asList(newloginType));
-        boolean isLine = (Arrays.asList(binLists).contains("line") && IptypesList.contains("line"));
-        boolean isFacebook = (Arrays.asList(binLists).contains("fb") && IptypesList.contains("fb"));
-        boolean isGoogle = (Arrays.asList(binLists).contains("google") && IptypesList.contains("google"));
-        boolean isTwitter = (Arrays.asList(binLists).contains("twitter") && IptypesList.contains("twitter"));
-        boolean isApple = (Arrays.asList(binLists).contains("apple") && IptypesList.contains("apple"));
-        boolean isWhatsApp = (Arrays.asList(binLists).contains("whatsapp") && IptypesList.contains("whatsapp"));
-        boolean isPhone = (Arrays.asList(binLists).contains("phone") && IptypesList.contains("account"));
-        boolean isEmail = (Arrays.asList(binLists).contains("email") && IptypesList.contains("account"));
-        if (binLists.length > 0) {
-            if (Arrays.asList(binLists).contains("all")) {
+        String[] loginTypeArray = loginTypeString.split(",");
+        //loginTypeList [fb,account] type 從API取得SDK所有接入登入方式
+        List<String> loginTypeList = new ArrayList<>(Arrays.asList(loginTypeArray));
+        boolean isLine = (Arrays.asList(bindList).contains("line") && loginTypeList.contains("line"));
+        boolean isFacebook = (Arrays.asList(bindList).contains("fb") && loginTypeList.contains("fb"));
+        boolean isGoogle = (Arrays.asList(bindList).contains("google") && loginTypeList.contains("google"));
+        boolean isTwitter = (Arrays.asList(bindList).contains("twitter") && loginTypeList.contains("twitter"));
+        boolean isApple = (Arrays.asList(bindList).contains("apple") && loginTypeList.contains("apple"));
+        boolean isWhatsApp = (Arrays.asList(bindList).contains("whatsapp") && loginTypeList.contains("whatsapp"));
+        boolean isPhone = (Arrays.asList(bindList).contains("phone") && loginTypeList.contains("account"));
+        boolean isEmail = (Arrays.asList(bindList).contains("email") && loginTypeList.contains("account"));
+        if (bindList.length > 0) {
+            if (Arrays.asList(bindList).contains("all")) {
                 return true;
             } else {
                 if (!isPhone && !isEmail && !isLine && !isFacebook && !isApple && !isGoogle && !isWhatsApp && !isTwitter) {
@@ -1044,11 +1044,11 @@ public class GDSDK {
             loginTypeList.add("phone");
             loginTypeList.add("email");
         }
-        GDBindingUserRecord bindRecode = GDAppInfo.getInstance().getUserBindingAccount(context, mUserId);
+        GDBindingUserRecord bindRecord = GDAppInfo.getInstance().getUserBindingAccount(context, mUserId);
         // Without a binding record, every configured method except "tourist" starts as unbound and
         // only the current login method moves to bound: loginType 1 uses the third-party site
         // code, 3 uses email, 4 uses phone. Any other loginType leaves the bound list empty.
-        if (bindRecode == null) {
+        if (bindRecord == null) {
             notBindLoginMethodList.addAll(loginTypeList);
             notBindLoginMethodList.remove("tourist");
             switch (loginType) {
@@ -1074,49 +1074,49 @@ public class GDSDK {
             for (String method : loginTypeList) {
                 switch (method) {
                     case "line":
-                        if (isStringNullable(bindRecode.getUserLineName())) {
+                        if (isNotEmpty(bindRecord.getUserLineName())) {
                             bindLoginMethodList.add("line");
                         } else {
                             notBindLoginMethodList.add("line");
                         }
                         break;
                     case "google":
-                        if (isStringNullable(bindRecode.getUserGoogleName())) {
+                        if (isNotEmpty(bindRecord.getUserGoogleName())) {
                             bindLoginMethodList.add("google");
                         } else {
                             notBindLoginMethodList.add("google");
                         }
                         break;
                     case "apple":
-                        if (isStringNullable(bindRecode.getUserAppleName())) {
+                        if (isNotEmpty(bindRecord.getUserAppleName())) {
                             bindLoginMethodList.add("apple");
                         } else {
                             notBindLoginMethodList.add("apple");
                         }
                         break;
                     case "twitter":
-                        if (isStringNullable(bindRecode.getUserTwitterName())) {
+                        if (isNotEmpty(bindRecord.getUserTwitterName())) {
                             bindLoginMethodList.add("twitter");
                         } else {
                             notBindLoginMethodList.add("twitter");
                         }
                         break;
                     case "fb":
-                        if (isStringNullable(bindRecode.getUserFacebookName())) {
+                        if (isNotEmpty(bindRecord.getUserFacebookName())) {
                             bindLoginMethodList.add("fb");
                         } else {
                             notBindLoginMethodList.add("fb");
                         }
                         break;
                     case "phone":
-                        if (isStringNullable(bindRecode.getUserPhoneName())) {
+                        if (isNotEmpty(bindRecord.getUserPhoneName())) {
                             bindLoginMethodList.add("phone");
                         } else {
                             notBindLoginMethodList.add("phone");
                         }
                         break;
                     case "email":
-                        if (isStringNullable(bindRecode.getUserEmailName())) {
+                        if (isNotEmpty(bindRecord.getUserEmailName())) {
                             bindLoginMethodList.add("email");
                         } else {
                             notBindLoginMethodList.add("email");
@@ -1216,8 +1216,8 @@ public class GDSDK {
 
 
     /*Logic*/
-    private static boolean isStringNullable(String facebookName) {
-        return facebookName != null && !facebookName.isEmpty();
+    private static boolean isNotEmpty(String name) {
+        return name != null && !name.isEmpty();
     }
 
 

@@ -110,9 +110,9 @@ public abstract class GDBaseActionV2 extends Observable {
         handlerParams(bean);
         handlerUrl(bean.getUrl(), bean.getBodyMap());
         requestBefore();
-        GDMultipartRequest jsonObjectRequest = new GDMultipartRequest(Request.Method.POST,
+        GDMultipartRequest request = new GDMultipartRequest(Request.Method.POST,
                 bean.getUrl(), new GDMultiparRequestListener(bean), bean,context);
-        GlobalUtil.getRequestQueue(context).add(jsonObjectRequest);
+        GlobalUtil.getRequestQueue(context).add(request);
     }
 
     public class GDMultiparRequestListener implements Response.ErrorListener {

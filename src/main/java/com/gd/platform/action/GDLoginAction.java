@@ -311,8 +311,7 @@ public class GDLoginAction extends GDAction {
         Map<String,Object> map = this.getMap();
         map.put("code", retCode);
         if (requestType == 101) {
-            String str = "trial login: " + (System.currentTimeMillis() - this.mBeginTrialLoginTime);
-            Log.i("测试login", str);
+            Log.i("测试login", "trial login: " + (System.currentTimeMillis() - this.mBeginTrialLoginTime));
 
             if (retCode == default_code) {
 
@@ -365,7 +364,7 @@ public class GDLoginAction extends GDAction {
             }
 
         } else if (requestType == 102) {
-            String loginType = (String) orgiRequestBean.getBodyMap().get("sitecode");
+            String loginType = orgiRequestBean.getBodyMap().get("sitecode");
             if (retCode == default_code) {
 
                 GDThirdLoginNew bean = (GDThirdLoginNew) orgiRequestBean.getObj();
@@ -379,8 +378,8 @@ public class GDLoginAction extends GDAction {
                 user.setUserid(lgBean.userid);
                 user.setShowname(lgBean.showname);
                 user.setLoginType(Integer.parseInt(lgBean.currentType));
-                int tt3 = GDUtil.getThirdType(Objects.requireNonNull(loginType));
-                user.setThirdType(tt3);
+                int thirdType = GDUtil.getThirdType(Objects.requireNonNull(loginType));
+                user.setThirdType(thirdType);
                 user.setSessionid(lgBean.sessionid);
                 user.setToken(lgBean.token);
                 GDAppInfo.getInstance().saveUserInfo(context, user);
@@ -390,7 +389,7 @@ public class GDLoginAction extends GDAction {
                 info.setUserName(lgBean.showname);
                 info.setUserLoginType(Integer.parseInt(lgBean.currentType));
                 info.setUserSessionid(lgBean.sessionid);
-                info.setThirdType(tt3);
+                info.setThirdType(thirdType);
                 GDAppInfo.getInstance().saveUserRecord(context, info);
 
                 User userInfo = new User();

@@ -274,12 +274,12 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
             bindChannelList.add(new GDMemberCenterBindingChannel(
                     "phone",
                     ResLoader.getString(this, "gd_member_center_phone_msg"),
-                    isChannelEmpty(bindingRecord.getUserPhoneName())));
+                    isChannelBound(bindingRecord.getUserPhoneName())));
             if(!isPhoneLogin){
                 bindChannelList.add(new GDMemberCenterBindingChannel(
                         "email",
                         ResLoader.getString(this, "gd_member_center_email_msg"),
-                        isChannelEmpty(bindingRecord.getUserEmailName())));
+                        isChannelBound(bindingRecord.getUserEmailName())));
             }
         }
 
@@ -296,37 +296,37 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
                         bindChannelList.add(new GDMemberCenterBindingChannel(
                                 "fb",
                                 ResLoader.getString(this, "gd_facebook"),
-                                isChannelEmpty(bindingRecord.getUserFacebookName())));
+                                isChannelBound(bindingRecord.getUserFacebookName())));
                         break;
                     case "twitter":
                         bindChannelList.add(new GDMemberCenterBindingChannel(
                                 "twitter",
                                 ResLoader.getString(this, "gd_twitter"),
-                                isChannelEmpty(bindingRecord.getUserTwitterName())));
+                                isChannelBound(bindingRecord.getUserTwitterName())));
                         break;
                     case "google":
                         bindChannelList.add(new GDMemberCenterBindingChannel(
                                 "google",
                                 ResLoader.getString(this, "gd_google"),
-                                isChannelEmpty(bindingRecord.getUserGoogleName())));
+                                isChannelBound(bindingRecord.getUserGoogleName())));
                         break;
                     case "line":
                         bindChannelList.add(new GDMemberCenterBindingChannel(
                                 "line",
                                 ResLoader.getString(this, "gd_line"),
-                                isChannelEmpty(bindingRecord.getUserLineName())));
+                                isChannelBound(bindingRecord.getUserLineName())));
                         break;
                     case "apple":
                         bindChannelList.add(new GDMemberCenterBindingChannel(
                                 "apple",
                                 ResLoader.getString(this, "gd_apple"),
-                                isChannelEmpty(bindingRecord.getUserAppleName())));
+                                isChannelBound(bindingRecord.getUserAppleName())));
                         break;
                     case "whatsapp":
                         bindChannelList.add(new GDMemberCenterBindingChannel(
                                 "whatsapp",
                                 ResLoader.getString(this, "gd_whatsapp"),
-                                isChannelEmpty(bindingRecord.getUserWhatsAppName())));
+                                isChannelBound(bindingRecord.getUserWhatsAppName())));
                         break;
                     // An unrecognised config entry still gets a row, always unbound. Tapping it
                     // opens the dialog with null texts, and confirming ends in the "Unknown
@@ -427,24 +427,24 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
      * The listener is called only on the confirm button. Both buttons close the dialog.
      */
     private void showWarningDialog(String channelType, String warmingTitle, String warmingDesc, OnBindingActionListener onBindingActionListener) {
-        GDDialogWith2Btn btn2 = new GDDialogWith2Btn(getActivity());
-        btn2.setTitle(warmingTitle);
-        btn2.setMsg(warmingDesc);
-        btn2.setYBtn(ResLoader.getString(getActivity(), "gd_confirm"));
-        btn2.setNBtn(ResLoader.getString(getActivity(), "gd_cancel"));
-        btn2.setBtnClickListener(new GDDialogWith2Btn.GDBtnClickListener() {
+        GDDialogWith2Btn dialog = new GDDialogWith2Btn(getActivity());
+        dialog.setTitle(warmingTitle);
+        dialog.setMsg(warmingDesc);
+        dialog.setYBtn(ResLoader.getString(getActivity(), "gd_confirm"));
+        dialog.setNBtn(ResLoader.getString(getActivity(), "gd_cancel"));
+        dialog.setBtnClickListener(new GDDialogWith2Btn.GDBtnClickListener() {
             @Override
             public void onYesClick() {
                 onBindingActionListener.onBindingAction(channelType);
-                btn2.cancel();
+                dialog.cancel();
             }
 
             @Override
             public void onNoClick() {
-                btn2.cancel();
+                dialog.cancel();
             }
         });
-        btn2.show();
+        dialog.show();
     }
 
 
@@ -452,7 +452,7 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
      * Returns true only when userName is non-null and has at least one non-whitespace character.
      * Callers store the result directly as a row's bindState, so true means the channel is bound.
      */
-    private boolean isChannelEmpty(String userName) {
+    private boolean isChannelBound(String userName) {
         return (userName != null) && !userName.isEmpty() && !userName.trim().isEmpty();
     }
 
@@ -620,11 +620,11 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
                     intent.putExtra("channel", "email");
                     GDPluginActivityHelper.startActivityForResult(getActivity(), intent, REQUEST_CODE_ACCOUNT_CANCELLATION_POLICY);
                 }else{
-                    GDDialogWith1Btn btn1 = new GDDialogWith1Btn(this);
-                    btn1.setMsg(ResLoader.getString(this, "gd_member_center_bind_account_first"));
-                    btn1.setBtnText(ResLoader.getString(this, "gd_confirm"));
-                    btn1.setBtnClickListener(btn1::cancel);
-                    btn1.show();
+                    GDDialogWith1Btn dialog = new GDDialogWith1Btn(this);
+                    dialog.setMsg(ResLoader.getString(this, "gd_member_center_bind_account_first"));
+                    dialog.setBtnText(ResLoader.getString(this, "gd_confirm"));
+                    dialog.setBtnClickListener(dialog::cancel);
+                    dialog.show();
                 }
             }
         }else if(v == gd_member_center_account_release){
@@ -646,9 +646,9 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
                         break;
                     }
                 }
-                Map<String, Object> data1 = new HashMap<>();
-                data1.put("bindType", "email");
-                handlerCallback(GDController.MEMBER_CENTER_BIND, JSON.toJSONString(data1));
+                Map<String, Object> bindResult = new HashMap<>();
+                bindResult.put("bindType", "email");
+                handlerCallback(GDController.MEMBER_CENTER_BIND, JSON.toJSONString(bindResult));
                 return;
             }
         } else if (requestCode == 203) {
@@ -660,9 +660,9 @@ public class GdMemberCenterActivity extends GDBaseActivity implements OnBindingA
                         break;
                     }
                 }
-                Map<String, Object> data1 = new HashMap<>();
-                data1.put("bindType", "phone");
-                handlerCallback(GDController.MEMBER_CENTER_BIND, JSON.toJSONString(data1));
+                Map<String, Object> bindResult = new HashMap<>();
+                bindResult.put("bindType", "phone");
+                handlerCallback(GDController.MEMBER_CENTER_BIND, JSON.toJSONString(bindResult));
                 return;
             }
         }else if (requestCode == REQUEST_CODE_ACCOUNT_CANCELLATION_CHANNEL){

@@ -227,7 +227,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
                         // code 203.
                         if (loginType == 4 || phone != null) {
                             // 已绑定手机，把资料回传
-                            extracted(map, bindChannel);
+                            reportAlreadyBound(map, bindChannel);
                             GDDebug.debug(getActivity(), "已綁定手機號碼！");
                         } else {
                             // 跳绑定页设定电话
@@ -243,7 +243,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
                         // 201, which onActivityResult handles.
                         if (loginType == 3 || email != null) {
                             // 已绑定邮箱，把资料回传
-                            extracted(map, bindChannel);
+                            reportAlreadyBound(map, bindChannel);
                             GDDebug.debug(getActivity(), "已綁定電子郵箱！");
                         } else {
                             // 跳绑定页设定邮箱
@@ -260,7 +260,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
                         // confirming calls onBindingAction.
                         if ((loginType == 1 && thirdType == 2) || googleName != null) {
                             // 1.loginType登入类型是google登入，或是取得google後，把资料回传
-                            extracted(map, bindChannel);
+                            reportAlreadyBound(map, bindChannel);
                             GDDebug.debug(getActivity(), "已綁定Google！");
                         } else {
                             // 2.弹窗提示
@@ -273,7 +273,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
 
                         if ((loginType == 1 && thirdType == 3) || twitterName != null) {
                             // 1.loginType登入类型是twitter登入，或是取得twitter後，把资料回传
-                            extracted(map, bindChannel);
+                            reportAlreadyBound(map, bindChannel);
                             GDDebug.debug(getActivity(), "已綁定Twitter！");
                         } else {
                             // 2.弹窗提示
@@ -286,7 +286,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
                     case "fb":
 
                         if ((loginType == 1 && thirdType == 0) || facebookName != null) {
-                            extracted(map, bindChannel);
+                            reportAlreadyBound(map, bindChannel);
                             GDDebug.debug(getActivity(), "已綁定Facebook！");
                         } else {
                             String title = ResLoader.getString(GdNewBindActivity.this.getActivity(), "gd_binding_facebook_warmming1");
@@ -298,7 +298,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
                     case "line":
 
                         if ((loginType == 1 && thirdType == 1) || lineName != null) {
-                            extracted(map, bindChannel);
+                            reportAlreadyBound(map, bindChannel);
                             GDDebug.debug(getActivity(), "已綁定Line！");
                         } else {
                             String title = ResLoader.getString(GdNewBindActivity.this.getActivity(), "gd_binding_line_warmming1");
@@ -310,7 +310,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
                     case "apple":
 
                         if ((loginType == 1 && thirdType == 4) || appleName != null) {
-                            extracted(map, bindChannel);
+                            reportAlreadyBound(map, bindChannel);
                             GDDebug.debug(getActivity(), "已綁定Apple！");
                         } else {
                             String title = ResLoader.getString(GdNewBindActivity.this.getActivity(), "gd_binding_apple_warmming1");
@@ -322,7 +322,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
 
                         if ((loginType == 1 && thirdType == 5) || whatsappName != null) {
                             // 1.loginType登入类型是WhatsApp登入，或是取得WhatsApp后，把资料回传
-                            extracted(map, bindChannel);
+                            reportAlreadyBound(map, bindChannel);
                             GDDebug.debug(getActivity(), "已綁定WhatsApp！");
                         } else {
                             // 2.弹窗提示
@@ -347,7 +347,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
      * Reports an already-linked channel as status=already plus the channel key. The toast appends
      * the raw key to the resource text, e.g. the resource text followed by "fb".
      */
-    private void extracted(HashMap<String, Object> map, String bindChannel) {
+    private void reportAlreadyBound(HashMap<String, Object> map, String bindChannel) {
         map.put("bindType", bindChannel);
         map.put("status", "already");
         handlerCallback(GDController.BIND, JSON.toJSONString(map));
@@ -573,7 +573,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
      * Confirm passes the channel key to the listener (this activity here) and then closes the
      * dialog; cancel only closes it.
      */
-    private void showWarningDialog(String migStr, String title, String body, OnBindingActionListener onBindingActionListener) {
+    private void showWarningDialog(String channelType, String title, String body, OnBindingActionListener onBindingActionListener) {
 
         final GDDialogWith2Btn dialog = new GDDialogWith2Btn(getActivity());
         dialog.setTitle(title);
@@ -585,7 +585,7 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
 
             @Override
             public void onYesClick() {
-                onBindingActionListener.onBindingAction(migStr);
+                onBindingActionListener.onBindingAction(channelType);
                 dialog.cancel();
             }
 
@@ -600,9 +600,9 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
     }
 
     @Override
-    public void onBindingAction(String migStr) {
+    public void onBindingAction(String channelType) {
         // The keys must match those used in setBindChannel; anything else only shows a toast.
-        switch (migStr) {
+        switch (channelType) {
             case "fb":
                 mGDLoginBindingAction.turn2Facebook(getActivity());
                 break;

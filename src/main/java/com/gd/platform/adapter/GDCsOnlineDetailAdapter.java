@@ -46,7 +46,7 @@ public class GDCsOnlineDetailAdapter extends GDBaseAdapter<GDCsOnlineDetailInfo>
 
 	@Override
 	public int getItemViewType(int position) {
-		GDCsOnlineDetailInfo info = (GDCsOnlineDetailInfo) getItem(position);
+		GDCsOnlineDetailInfo info = getItem(position);
 		// Any sender other than "player" goes to the left layout. getFrom must not be null here.
 		if (!info.getFrom().equals("player")) {
 			return TYPE_LEFT;
@@ -96,10 +96,10 @@ public class GDCsOnlineDetailAdapter extends GDBaseAdapter<GDCsOnlineDetailInfo>
 		//直接从holder对象中拿出配置好的相应对应的ui组件对象，这样减少findViewId的次数
 		switch (type) {
 			case TYPE_RIGHT:
-				setView((GDCsOnlineDetailInfo) getItem(position), holderRight);
+				setView(getItem(position), holderRight);
 				break;
 			case TYPE_LEFT:
-				setView((GDCsOnlineDetailInfo) getItem(position), holderLeft);
+				setView(getItem(position), holderLeft);
 				break;
 			default:
 				break;
@@ -136,10 +136,10 @@ public class GDCsOnlineDetailAdapter extends GDBaseAdapter<GDCsOnlineDetailInfo>
 
 		// Content that is null or only whitespace hides the text view; otherwise the text is shown
 		// base64-decoded.
-		final boolean c = item.getContent() == null || item.getContent().trim().equals("");
+		final boolean isContentEmpty = item.getContent() == null || item.getContent().trim().equals("");
 
-		holder.gd_content.setVisibility(c ? View.GONE : View.VISIBLE);
-		holder.gd_content.setText(c ? "" : GDUtil.base64Decode(item.getContent()));
+		holder.gd_content.setVisibility(isContentEmpty ? View.GONE : View.VISIBLE);
+		holder.gd_content.setText(isContentEmpty ? "" : GDUtil.base64Decode(item.getContent()));
 
 		final List<String> imgUrls = item.getImgUrls();
 

@@ -32,12 +32,12 @@ public class GDUserAccountPop {
         init();
     }
     private void init(){
-        View inflate = View.inflate(context, ResLoader.getLayout(context, "gd_login_account_pop"), null);
-        ViewUtilV2.initView(this,new ViewFinder(inflate, context));
+        View contentView = View.inflate(context, ResLoader.getLayout(context, "gd_login_account_pop"), null);
+        ViewUtilV2.initView(this,new ViewFinder(contentView, context));
         // The width is scaled from 960 by GDFixHelper and the height wraps the content. Passing
         // focusable true, together with the background drawable below, lets a touch outside the
         // popup dismiss it.
-        popupWindow = new PopupWindow(inflate, (int) GDFixHelper.getFixWidth(context,960.0F), LinearLayout.LayoutParams.WRAP_CONTENT,true);
+        popupWindow = new PopupWindow(contentView, (int) GDFixHelper.getFixWidth(context,960.0F), LinearLayout.LayoutParams.WRAP_CONTENT,true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         mGDUserAccountAdapter = new GDUserAccountAdapter(context, listAccount, this);
         gd_listview.setAdapter(mGDUserAccountAdapter);

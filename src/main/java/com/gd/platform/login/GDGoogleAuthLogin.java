@@ -24,7 +24,7 @@ public class GDGoogleAuthLogin {
     private static final String TAG = "GDSDK_GDGoogleAuthLogin";
     private Activity mActivity;
     private GoogleAuthLoginListener mListener;
-    private GoogleSignInClient mMGoogleSignInClient;
+    private GoogleSignInClient mGoogleSignInClient;
 
     public GDGoogleAuthLogin(Activity activity) {
         this.mActivity = activity;
@@ -38,7 +38,7 @@ public class GDGoogleAuthLogin {
                 .build();
 
         // 创建 GoogleSignInClient
-        mMGoogleSignInClient = GoogleSignIn.getClient(mActivity, gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(mActivity, gso);
     }
 
     public static final int REQUEST_CODE = 2001;
@@ -47,7 +47,7 @@ public class GDGoogleAuthLogin {
     public void login(GoogleAuthLoginListener googleAuthLoginListener) {
         this.mListener = googleAuthLoginListener;
         // 启动 Google 登录活动
-        Intent signInIntent = mMGoogleSignInClient.getSignInIntent();
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         // Started on the host activity itself, so the result reaches that activity's
         // onActivityResult with REQUEST_CODE.
         mActivity.startActivityForResult(signInIntent, REQUEST_CODE);
@@ -61,10 +61,10 @@ public class GDGoogleAuthLogin {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
             // 登录成功
-            String idToken = account.getId();
-            message = "谷歌登錄成功，account id = {"+idToken+"}";
+            String accountId = account.getId();
+            message = "谷歌登錄成功，account id = {"+accountId+"}";
             GDDebug.debug(mActivity, message);
-            mListener.onSuccess(idToken);
+            mListener.onSuccess(accountId);
         } catch (ApiException e) { // 登录失败
             // On failure, isLoginView is reset and a toast chosen by status code is shown. The
             // listener receives "statusCode:message".

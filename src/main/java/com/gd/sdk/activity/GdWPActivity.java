@@ -205,11 +205,11 @@ public class GdWPActivity extends GDBaseActivity {
                 Log.e(TAG, String.format("onReceivedError: url={%s}", request.getUrl()));
             }
             if (request.isForMainFrame()) {
-                extracted();
+                showLoadErrorDialog();
             }
         }
 
-        private void extracted() {
+        private void showLoadErrorDialog() {
             AlertDialog.Builder builder = new AlertDialog.Builder(GdWPActivity.this);
             builder.setTitle(ResLoader.getString(GdWPActivity.this, "gd_pay_load_web_error"));
             builder.setPositiveButton(ResLoader.getString(GdWPActivity.this, "gd_retry"), new DialogInterface.OnClickListener() {
@@ -342,9 +342,9 @@ public class GdWPActivity extends GDBaseActivity {
             WebPayResultBean webPayResultBean = JSON.parseObject(eventValue, WebPayResultBean.class);
             if (webPayResultBean.data != null) {
                 GDAD.adPurchaseEvent(this, webPayResultBean.data.orderid, webPayResultBean.data.currency, String.valueOf(webPayResultBean.data.amount), mPayItem != null ? mPayItem.getGameItemId() : null);
-                HashMap<String, Object> parameter2 = new HashMap<>();
-                parameter2.put("context", this);
-                GDController.getInstance().handlerAD(this, 18, parameter2);
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("context", this);
+                GDController.getInstance().handlerAD(this, 18, params);
 
                 handlerResult(webPayResultBean.data.epoint, true);
             } else {
@@ -377,9 +377,9 @@ public class GdWPActivity extends GDBaseActivity {
      * 记录频道支付开始日志
      */
     private void singlePayWebStartLog() {
-        HashMap<String, Object> parameter1 = new HashMap<>();
-        parameter1.put("context", this);
-        GDController.getInstance().handlerAD(this, 17, parameter1);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("context", this);
+        GDController.getInstance().handlerAD(this, 17, params);
     }
 
     @Override

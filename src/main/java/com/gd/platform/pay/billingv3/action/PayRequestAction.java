@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 /**
  * This class builds the signed requests for the billing endpoints. Each request is tagged with a
- * count (666, 405, 703, 709, 704, 710, 608, 609, 711, 712), and jsonRequestHandle switches on that
- * count. A count changed here must be changed there too.
+ * request code (666, 405, 703, 709, 704, 710, 608, 609, 711, 712), and jsonRequestHandle switches
+ * on that code. A request code changed here must be changed there too.
  */
 public class PayRequestAction extends GDAction {
     public PayRequestAction(Context context) {
@@ -43,19 +43,19 @@ public class PayRequestAction extends GDAction {
     }
 
     @Override
-    public void jsonRequestHandle(JSONObject response, int count, int code, GDPostBean gdPostBean) {
-        super.jsonRequestHandle(response, count, code, gdPostBean);
+    public void jsonRequestHandle(JSONObject response, int requestCode, int code, GDPostBean gdPostBean) {
+        super.jsonRequestHandle(response, requestCode, code, gdPostBean);
 
         // This hands the per-request map (listener, item, order ids) back with the result, so the
         // caller's listener can be reached from the response.
         data.setTransData(gdPostBean.getData());
-        GDLog.log(count);
+        GDLog.log(requestCode);
 
-        // The code is stored for every count, including 609, 711 and 712, which have no case below
-        // and so carry only this code.
+        // The code is stored for every request code, including 609, 711 and 712, which have no case
+        // below and so carry only this code.
         map.put("code", code);
 
-        switch (count) {
+        switch (requestCode) {
             case 666: {
                 // The list is parsed and stored only on the default code. Otherwise the map holds
                 // just "code".
@@ -110,14 +110,14 @@ public class PayRequestAction extends GDAction {
     }
 
     @Override
-    public void requestFailed(VolleyError volleyError, int count, GDPostBean gdPostBean) {
-        super.requestFailed(volleyError, count, gdPostBean);
+    public void requestFailed(VolleyError volleyError, int requestCode, GDPostBean gdPostBean) {
+        super.requestFailed(volleyError, requestCode, gdPostBean);
         data.setTransData(gdPostBean.getData());
-        // For example, count 704 with HTTP 500 gives "Code={704 500}" followed by the localized
+        // For example, request code 704 with HTTP 500 gives "Code={704 500}" followed by the localized
         // text. With no network response it gives "Code={704 }".
         String message = String.format(
                 "Code={%s %s}\n%s",
-                count,
+                requestCode,
                 volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : "",
                 ResLoader.getString(context, "gd_network_fail")
         );
@@ -473,7 +473,7 @@ public class PayRequestAction extends GDAction {
         String gpCurrency = item.skuDetails.getPriceCurrencyCode();
         // 单位是micro，需要除以1千000
         float oneprice = item.skuDetails.getPriceAmountMicros() / 1000f / 1000f;
-        String gpPrice = "" + String.format(Locale.ENGLISH, "%.2f", oneprice).split("\\.00")[0];
+        String gpPrice = String.format(Locale.ENGLISH, "%.2f", oneprice).split("\\.00")[0];
 
         // This subscription signature never covers gpCurrency or gpPrice, even though both are
         // sent below.
@@ -568,7 +568,7 @@ public class PayRequestAction extends GDAction {
 
         GDInfoUser user = GDAppInfo.getInstance().getUserInfo(context);
         if (user == null) {
-            // Unlike the other order requests, a missing user is reported for count 608 with false
+            // Unlike the other order requests, a missing user is reported for request code 608 with false
             // instead of returning silently.
             this.changedNativeData(608, false);
             return;

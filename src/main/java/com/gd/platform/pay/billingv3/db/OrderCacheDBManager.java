@@ -193,8 +193,7 @@ public class OrderCacheDBManager {
         // If several rows share the token, the last one read wins. The result is null when none
         // match.
         while (cursorQuery.moveToNext()){
-            OrderCacheData orderData  = getOrderData(cursorQuery);
-            result = orderData;
+            result = getOrderData(cursorQuery);
         }
         cursorQuery.close();
 
@@ -210,8 +209,7 @@ public class OrderCacheDBManager {
         OrderCacheData result = null;
         Cursor cursorQuery = database.rawQuery("select * from entry where google_order_id =? ", new String[]{googleOrderId});
         while (cursorQuery.moveToNext()){
-            OrderCacheData orderData  = getOrderData(cursorQuery);
-            result = orderData;
+            result = getOrderData(cursorQuery);
         }
         cursorQuery.close();
 
@@ -234,8 +232,7 @@ public class OrderCacheDBManager {
         final String sql = "select * from entry where build_order_timestamp >? and google_order_id is not null";
         Cursor cursorQuery = database.rawQuery(sql, new String[]{time3+""});
         while (cursorQuery.moveToNext()){
-            OrderCacheData orderData  = getOrderData(cursorQuery);
-            result.add(orderData);
+            result.add(getOrderData(cursorQuery));
         }
         cursorQuery.close();
 

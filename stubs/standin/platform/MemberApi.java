@@ -92,22 +92,22 @@ public final class MemberApi {
         if (err != null) {
             return err;
         }
-        String old = req.get("oldpassword");
-        String now = req.get("newpassword");
-        JSONObject shortErr = shortPassword(now);
+        String oldPassword = req.get("oldpassword");
+        String newPassword = req.get("newpassword");
+        JSONObject shortErr = shortPassword(newPassword);
         if (shortErr != null) {
             return shortErr;
         }
         boolean changed = false;
         for (String name : state.accountsOf(req.get("userid"))) {
-            if (state.getAccount(name).password.equals(old)) {
-                state.putAccount(name, now, req.get("userid"));
+            if (state.getAccount(name).password.equals(oldPassword)) {
+                state.putAccount(name, newPassword, req.get("userid"));
                 changed = true;
             }
         }
         PlatformState.User user = state.getUser(req.get("userid"));
-        if (user != null && old.equals(user.password)) {
-            user.password = now;
+        if (user != null && oldPassword.equals(user.password)) {
+            user.password = newPassword;
         }
         return changed ? PlatformServer.error(PlatformServer.OK, "password changed")
                 : PlatformServer.error(PlatformServer.REFUSED, "wrong old password");

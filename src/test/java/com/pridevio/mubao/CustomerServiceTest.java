@@ -38,9 +38,8 @@ public class CustomerServiceTest extends SdkTestBase {
         return view(l.getAdapter().getView(i, null, l), id);
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends View> T view(View v, String id) {
-        return (T) v.findViewById(v.getResources().getIdentifier(id, "id", v.getContext().getPackageName()));
+        return v.findViewById(v.getResources().getIdentifier(id, "id", v.getContext().getPackageName()));
     }
 
     private static int count(Activity a, String list) {
@@ -129,7 +128,7 @@ public class CustomerServiceTest extends SdkTestBase {
     public void imageOpensInThePager() throws IOException {
         GdCsCenterActivity cs = openFromGame();
         askAndOpen(cs, "Screenshot attached", true);
-        ((ImageView) row(cs, "gd_cs_detail_list", 0, "gd_img0")).performClick();
+        row(cs, "gd_cs_detail_list", 0, "gd_img0").performClick();
         GdCsImagePagerActivity pager = next(cs);
         assertEquals("1/1", ((TextView) view(pager, "gd_cs_pager_index")).getText().toString());
         await(() -> loaded(view(pager, "gd_cs_pager_img")));

@@ -90,7 +90,7 @@ public class LoginTest extends SdkTestBase {
         GdSdkLoginActivity login = open(game());
         tap(login, "apple");
         GdAppleWebActivity web = next(login);
-        WebView page = (WebView) view(web, "gd_web_login");
+        WebView page = view(web, "gd_web_login");
         String html = http(shadowOf(page).getLastLoadedUrl(), null);
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
         assertTrue(link.find());

@@ -366,8 +366,8 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
         } else {
             //获取到登入列表
             String loginType = GDLib.getInstance().getConfigSP(getActivity()).getLoginType();
-            String[] split = loginType.split(",");
-            List<String> loginList = new ArrayList<>(Arrays.asList(split));
+            String[] loginTypeArray = loginType.split(",");
+            List<String> loginList = new ArrayList<>(Arrays.asList(loginTypeArray));
             //显示手机信箱按钮
             boolean isAccount = loginList.contains("account");
 
@@ -421,8 +421,8 @@ public class GdNewBindActivity extends GDBaseActivity implements OnBindingAction
             GDDebug.debug(getActivity(), "userInfo爲空，請確認是否登錄");
         } else {
             String loginType = GDLib.getInstance().getConfigSP(getActivity()).getLoginType();
-            String[] split = loginType.split(",");
-            List<String> loginList = new ArrayList<>(Arrays.asList(split));
+            String[] loginTypeArray = loginType.split(",");
+            List<String> loginList = new ArrayList<>(Arrays.asList(loginTypeArray));
             //显示手机信箱按钮
             boolean isPhone = bindList.contains("phone") && loginList.contains("account");
 

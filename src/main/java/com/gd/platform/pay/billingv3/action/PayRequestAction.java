@@ -113,8 +113,8 @@ public class PayRequestAction extends GDAction {
     public void requestFailed(VolleyError volleyError, int requestCode, GDPostBean gdPostBean) {
         super.requestFailed(volleyError, requestCode, gdPostBean);
         data.setTransData(gdPostBean.getData());
-        // For example, request code 704 with HTTP 500 gives "Code={704 500}" followed by the localized
-        // text. With no network response it gives "Code={704 }".
+        // For example, request code 704 with HTTP 500 gives "Code={704 500}" followed by the
+        // localized text. With no network response it gives "Code={704 }".
         String message = String.format(
                 "Code={%s %s}\n%s",
                 requestCode,
@@ -568,8 +568,8 @@ public class PayRequestAction extends GDAction {
 
         GDInfoUser user = GDAppInfo.getInstance().getUserInfo(context);
         if (user == null) {
-            // Unlike the other order requests, a missing user is reported for request code 608 with false
-            // instead of returning silently.
+            // Unlike the other order requests, a missing user is reported for request code 608 with
+            // false instead of returning silently.
             this.changedNativeData(608, false);
             return;
         }
